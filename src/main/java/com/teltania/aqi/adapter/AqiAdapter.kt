@@ -1,0 +1,39 @@
+package com.teltania.aqi.adapter
+
+import android.util.Log
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+import com.teltania.aqi.MapView
+import com.teltania.aqi.city.CityList
+import com.teltania.aqi.city.model.AqiPojoModel2
+
+class AqiAdapter(
+    fm: FragmentManager,
+    lifecycle: Lifecycle,
+    val aqiModelNew: AqiPojoModel2?,
+) : FragmentStateAdapter(fm, lifecycle) {
+
+    /**
+     * Built once, so paging hands back these same two instances: page 0 is MapView and page 1 is
+     * CityList, and both share one model.
+     */
+    var fragments: ArrayList<Fragment> = arrayListOf(
+        MapView(aqiModelNew), CityList(aqiModelNew)
+    )
+
+    /**
+     * Page count follows the list, so reordering or adding pages only touches fragments.
+     */
+    override fun getItemCount(): Int {
+        return fragments.size
+    }
+
+    override fun createFragment(position: Int): Fragment {
+        Log.e("MSG", "NotifyMessageeechanged")
+        return fragments[position]
+    }
+}

@@ -1,0 +1,46 @@
+package com.teltania.aqi.stationSummery.adapter
+
+import android.util.Log
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.teltania.aqi.stationSummery.pollutants.SummaryPollutantsFragment
+import com.teltania.aqi.stationSummery.trends.SummaryPollutionTrendsFragment
+import com.teltania.aqiCalendar.model.StationDataModel
+
+class SummaryAdapter(fm: FragmentManager, lifecycle: Lifecycle, summaryData:StationDataModel,lastupdated:String) :
+    FragmentStateAdapter(fm, lifecycle) {
+    /**
+     * Both pages are created once, up front, from the same model; list order sets tab order.
+     */
+    var fragments: ArrayList<Fragment> = arrayListOf(
+        SummaryPollutantsFragment(
+            summaryData
+            ,lastupdated
+
+
+        ),
+        SummaryPollutionTrendsFragment(
+            summaryData,lastupdated
+
+
+        ),
+    )
+
+    /**
+     * Always two pages.
+     */
+    override fun getItemCount(): Int {
+        return fragments.size
+    }
+
+    /**
+     * Hands back the prebuilt instance for that position instead of creating a new one.
+     */
+    override fun createFragment(position: Int): Fragment {
+        Log.e("MSG", "NotifyMessageeechanged" )
+        return fragments[position]
+    }
+
+}

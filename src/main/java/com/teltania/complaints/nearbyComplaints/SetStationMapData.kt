@@ -1,0 +1,25 @@
+package com.teltania.complaints.nearbyComplaints
+
+import com.teltania.complaints.model.SavedNearbyCommonModel
+import com.google.android.gms.maps.model.LatLng
+import kotlin.jvm.internal.Ref
+
+//function is used to station map data
+fun NearbyComplaintsFragment.setStationMapData(i: Int, color: Ref.ObjectRef<String>, from: String) {
+
+    if (nearbyComplaintsListnew!![i].latitude.toString().isNotEmpty()) {
+
+
+        setMapdata(
+            nearbyComplaintsListnew!![i].description.toString(),
+            nearbyComplaintsListnew!![i].complaintId.toString(),
+            i.toString(),
+            color.element,
+            LatLng(
+                nearbyComplaintsListnew!![i].latitude.toString().toDouble(),
+                nearbyComplaintsListnew!![i].longitude.toString().toDouble()
+            ),
+            from
+        )
+    }
+}
