@@ -747,7 +747,7 @@ class ComplaintsCatFragment : Fragment() {
      * the group itself is cleared, for example by reset. In that case the date fields still reset,
      * but timeminus keeps its last value.
      */
-    private val listener1 =
+    private val listener1: RadioGroup.OnCheckedChangeListener =
         RadioGroup.OnCheckedChangeListener { radioGroup, i ->
             if (i != -1) {
                 category?.setOnCheckedChangeListener(null)

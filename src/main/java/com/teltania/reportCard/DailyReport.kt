@@ -232,7 +232,7 @@ class DailyReport : Fragment() {
      * does not call listener2, which would clear this group again. checkedId is -1 when this group
      * is itself cleared, which skips the cross-clear.
      */
-    private val listener1 = RadioGroup.OnCheckedChangeListener { group, checkedId ->
+    private val listener1: RadioGroup.OnCheckedChangeListener = RadioGroup.OnCheckedChangeListener { group, checkedId ->
 
         if (checkedId != -1) {
             category!!.setOnCheckedChangeListener(null)

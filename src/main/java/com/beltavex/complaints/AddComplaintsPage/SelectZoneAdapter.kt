@@ -39,12 +39,12 @@ class SelectZoneAdapter (
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        holder.stationName.text = categgoryArr.get(position).getZONENAME()
+        holder.stationName.text = categgoryArr.get(position).zONENAME
 
         // The listener reads the zone at the position this row was bound with.
         holder.stationLL.setOnClickListener(View.OnClickListener {
 
-            complaintStateclick.zoneItemClicked(it,categgoryArr[position].getZONENAME())
+            complaintStateclick.zoneItemClicked(it,categgoryArr[position].zONENAME.toString())
         })
     }
 

@@ -4,5 +4,5 @@ package com.teltania.aqiCalendar.interfaces
  * Callback for a chosen state. Both id and name are nullable.
  */
 interface SelectedStateResult {
-    fun onResponse(id: Int?, name: String?)
+    fun onResponse(id: Int?, name: String)
 }

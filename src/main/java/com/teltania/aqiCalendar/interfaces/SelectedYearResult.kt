@@ -4,5 +4,5 @@ interface SelectedYearResult {
     /**
      * Callback for a chosen year, passed as its text only, with no id.
      */
-    fun onResponse(name: String?)
+    fun onResponse(name: String)
 }

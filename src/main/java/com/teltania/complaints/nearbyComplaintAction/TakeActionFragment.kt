@@ -620,7 +620,7 @@ class TakeActionFragment : Fragment(), SelectActionClickValue {
         Log.e("FinalJson", msgj.toString())
         if (context != null)Utils.showprogress(context as Context, "Updating")
         val call: Call<JsonObject> =
-            NetworkService.getApiService(WebRequest(requireContext()).getBASE_URL1()).addentry(msgj)
+            NetworkService.getApiService(WebRequest(requireContext()).BASE_URL1).addentry(msgj)
         call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(
                 call: Call<JsonObject?>,
@@ -698,7 +698,7 @@ class TakeActionFragment : Fragment(), SelectActionClickValue {
 
         `object`.addProperty("complaint_id", complaintIdStr)
         val call2: Call<Cac_ApiComplaintDetails> =
-            NetworkService.getApiService(WebRequest(requireContext()).getBASE_URL1())
+            NetworkService.getApiService(WebRequest(requireContext()).BASE_URL1)
                 .getcomplaintsdetails(`object`)
         call2.enqueue(object : Callback<Cac_ApiComplaintDetails?> {
             override fun onResponse(
@@ -743,7 +743,7 @@ class TakeActionFragment : Fragment(), SelectActionClickValue {
      * Called by TakeActionAdapter when a bottom-sheet row is tapped. It records the choice and
      * shows only the extra form that choice needs.
      */
-    override fun issueItemClicked(v: View?, name: String?) {
+    override fun issueItemClicked(v: View, name: String) {
 
         selected_action_tv.text=name
         selectedActionStr=name.toString()

@@ -511,7 +511,7 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
             categoryRv.adapter = context?.let { it1 ->
                 SelectCategoryAdapter("",
                     it1, filterArr, object : FilterCategoryResult {
-                        override fun onResult(result: String) {
+                        override fun onResponse(result: String) {
                             selecteddFilterValue = result
                             // The chosen category only updates filterB and the label; nothing is
                             // filtered until the tick is pressed.
@@ -548,7 +548,7 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
             categoryRv.adapter = context?.let { it1 ->
                 SelectCategoryAdapter("",
                     it1, areaFilterArr, object : FilterCategoryResult {
-                        override fun onResult(result: String) {
+                        override fun onResponse(result: String) {
                             selectedAreaFilterValue = result
                             // The chosen area only updates filterC and the label; it is applied
                             // when the tick is pressed.
@@ -763,9 +763,9 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
         return bitmap
     }
     fun settingCoordinate(from:String) {
-        if (ComplaintsFragment.latitudeStr.length > 0 && ComplaintsFragment.longitudeStr.length > 0) {
+        if (ComplaintsFragment.LatitudeStr.length > 0 && ComplaintsFragment.LongitudeStr.length > 0) {
             var lat: LatLng;
-            lat = LatLng(ComplaintsFragment.latitudeStr.toDouble(), ComplaintsFragment.longitudeStr.toDouble());
+            lat = LatLng(ComplaintsFragment.LatitudeStr.toDouble(), ComplaintsFragment.LongitudeStr.toDouble());
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lat, 13.5f));
 
 
@@ -929,8 +929,8 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
         Utils.showprogress(context, "Loading Data")
 
         var location:JsonObject = JsonObject()
-        location.addProperty("latitude", ComplaintsFragment.latitudeStr);
-        location.addProperty("longitude", ComplaintsFragment.longitudeStr);
+        location.addProperty("latitude", ComplaintsFragment.LatitudeStr);
+        location.addProperty("longitude", ComplaintsFragment.LongitudeStr);
         var response= NetworkService.getApiService(WebRequest(requireContext()).BASE_URL).getnearby(location)!!
         response.enqueue(object : Callback<SavedNearbyCommonModel> {
             override fun onResponse(

@@ -28,7 +28,7 @@ import java.io.Serializable
  */
 class CitySectionAdapter(
     val context: Context,
-    val cityId: ArrayList<Int?>, private var cityName1: ArrayList<String>,
+    val cityId: ArrayList<Int>, private var cityName1: ArrayList<String>,
     private var color1: ArrayList<String>, private var value1: ArrayList<String>,
     val date: String, val time: String,
     var aqiStationPojoModel: ArrayList<AqiPojoModel2.Source.Station>

@@ -73,7 +73,7 @@ class StationList : Fragment() {
         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         // Sorted with Locale.ROOT so the order does not depend on the device language.
         var sorted =    aqiCityPojoModel.let { it!!.sortedBy { it.name.lowercase(Locale.ROOT) } }
-        var sortedlist:MutableList<StationsInCity>  =    ArrayList(sorted) as MutableList<StationsInCity>
+        var sortedlist:ArrayList<StationsInCity>  =    ArrayList(sorted)
 
         // Must run before the sort below, which reads items.
         loadStationData()
@@ -81,7 +81,7 @@ class StationList : Fragment() {
         // Same lowercase key as the station sort above, and sortedBy is stable, so both lists
         // passed to the adapter keep matching positions.
         var sortedlist1 =  items.sortedBy { it.stationName.lowercase(Locale.ROOT) }
-        var sortedlist2:MutableList<StationListItems>  =    ArrayList(sortedlist1)
+        var sortedlist2:ArrayList<StationListItems>  =    ArrayList(sortedlist1)
         adapter = context?.let { StationListAdapter(it,sortedlist,sortedlist2,LastRefreshDate,LastRefreshTime) }!!
         recyclerView.adapter = adapter
         adapter.notifyDataSetChanged()

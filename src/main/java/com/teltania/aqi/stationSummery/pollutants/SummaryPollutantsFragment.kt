@@ -71,7 +71,7 @@ class SummaryPollutantsFragment(
             var aqiIndex: Int = summaryData.source.aqi.value
             // When the site is down, the AQI label and scale are hidden and the index is forced to
             // 0. That value falls into the final else branch and shows the down message and title.
-            if(StationSummaryFragment.isSiteDown()){
+            if(StationSummaryFragment.isSiteDown){
                 aqiLevel.visibility = View.GONE
                 rlScale.visibility=View.GONE
                 aqiIndex=0

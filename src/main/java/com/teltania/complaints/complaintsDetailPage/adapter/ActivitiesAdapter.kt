@@ -174,7 +174,7 @@ class ActivitiesAdapter(private val complainID:String,private val context: Conte
 
             // Glide loads the image asynchronously, so the dialog can be shown before the picture
             // arrives.
-            Glide.with(context).load(attachmentImgUrl).into(previewimage)
+            Glide.with(context!!).load(attachmentImgUrl).into(previewimage)
 
 
             val llBack = dialog.findViewById<View>(R.id.ll_back) as LinearLayout

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The pollution impact page's model. PollutionImpactFragment only declares a field of it.
+ */
+class PollutionImpactModel
