@@ -1,5 +1,7 @@
 package com.teltania.retrofit
 
+import android.os.Handler
+import android.os.Looper
 import com.teltania.Utils.AppConstants
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -8,7 +10,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Builds the ApiInterface for a base URL: Retrofit with the Gson converter on OkHttp, every
- * timeout AppConstants.ConnectionTimout milliseconds.
+ * timeout AppConstants.ConnectionTimout milliseconds. Callbacks run on the main thread, as the
+ * screens update their views from them.
  */
 object NetworkService {
     private val client = OkHttpClient.Builder()
@@ -21,6 +24,7 @@ object NetworkService {
         Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiInterface::class.java)
