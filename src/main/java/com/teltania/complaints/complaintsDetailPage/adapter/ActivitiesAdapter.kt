@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.teltania.R
+import com.teltania.retrofit.WebRequest
 import com.teltania.common.Utils
 import com.teltania.complaints.complaintsDetailPage.model.NearbyComplainDetailModel.Complaint.Assignment
 import com.teltania.complaints.nearbyComplaints.interfaces.FilterCategoryResult
@@ -141,7 +142,7 @@ class ActivitiesAdapter(private val complainID:String,private val context: Conte
                 override fun onResponse(value: String) {
                     bottomSheetDialog!!.dismiss()
                     if(from!="doc") {
-                        val path = "http://files.example/app/images/" + complainID + "/" + value
+                        val path = WebRequest.baseUrl() + "app/images/" + complainID + "/" + value
                         openImage(path, context)
                     }
                 }

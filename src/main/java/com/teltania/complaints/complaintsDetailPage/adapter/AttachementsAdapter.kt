@@ -65,7 +65,7 @@ class AttachementsAdapter(
 
     override fun onBindViewHolder(holder: AppViewHolder, @SuppressLint("RecyclerView") position: Int) {
         // "atr" attachments already carry a full url; others are built from the image host
-        var img_url=if(type!="atr") "http://complaints.example/portal/images/"+sectionList[position].name+"/"+sectionList[position].url else sectionList[position].url
+        var img_url=if(type!="atr") WebRequest.baseUrl() + "portal/images/"+sectionList[position].name+"/"+sectionList[position].url else sectionList[position].url
         // Non-"atr" items are always treated as images. Disk and memory caches are skipped, so
         // every bind fetches the image again.
         if(type!="atr") {
