@@ -23,7 +23,8 @@ import java.time.Duration
 /**
  * Starts the app as Android would, with Robolectric as its host: the manifest's launcher activity,
  * then the activity it opens once the splash delay has passed. Prints the texts the screen shows
- * and saves it as target/screen.png. Run by the README's start command (-Dtest=AppStart), not by
+ * and saves it as target/screen.png. The app talks to the server that -Dteltania.baseUrl names,
+ * or else to stubs/server, started here. Run by the README's start command (-Dtest=AppStart), not by
  * the test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +34,8 @@ class AppStart {
 
     @Test
     fun start() {
+        // Without a base address given (-Dteltania.baseUrl=...), the app talks to stubs/server.
+        val server = if (System.getProperty("teltania.baseUrl") == null) ApiServer() else null
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
@@ -52,6 +55,7 @@ class AppStart {
         val file = File("target/screen.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Saved " + file.absolutePath)
+        server?.close()
     }
 
     @Suppress("UNCHECKED_CAST")

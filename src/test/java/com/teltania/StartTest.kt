@@ -5,6 +5,8 @@ import com.teltania.splashScreen.SplashAcitvity
 import org.junit.Assert.assertEquals
 import android.Manifest
 import android.os.Looper
+import android.widget.TextView
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +17,10 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    private val server = ApiServer()
+
+    @After
+    fun stop() = server.close()
 
     @Test
     fun splashLeadsAfterItsDelayToMainActivityWithThreeTabs() {
@@ -32,5 +38,8 @@ class StartTest {
         val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
         assertEquals(listOf("AQI", "Complaints", "More"), (0 until nav.menu.size()).map { nav.menu.getItem(it).title.toString() })
         assertEquals(R.id.navigation_aqi, main.navController.currentDestination!!.id)
+        val updated = main.findViewById<TextView>(R.id.lastUpdateDate)
+        ApiServer.waitFor { updated.text.isNotEmpty() }
+        assertEquals("Last Updated: 17 Dec 2026; 2:00 PM", updated.text.toString())
     }
 }

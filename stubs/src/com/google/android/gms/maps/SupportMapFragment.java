@@ -1,5 +1,6 @@
 // Stand-in for Google Maps (Google Play services are absent here): a fragment whose view is the
-// plain map of GoogleMap, handed to getMapAsync's callback once the view exists.
+// plain map of GoogleMap, handed to getMapAsync's callback once the view exists (and not after
+// it is gone).
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -35,6 +36,8 @@ public class SupportMapFragment extends Fragment {
     }
 
     private void deliver(OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (getView() != null) callback.onMapReady(map);
+        });
     }
 }
