@@ -212,7 +212,7 @@ class Store:
                            'longitude': str(round(sum(float(c['longitude']) for c in cities) / len(cities), 4)),
                            'name': state['name'], 'stateID': state['id']})
         return {'found': 'true', '_id': 'allstations', '_index': 'aqi', '_type': '_doc', '_version': 1,
-                '_source': {'LastRefreshDate': refresh.strftime('%Y-%m-%d'), 'LastRefreshTime': refresh.strftime('%H:%M'),
+                '_source': {'LastRefreshDate': refresh.strftime('%Y-%m-%d'), 'LastRefreshTime': refresh.strftime('%H:%M:%S'),
                             'states': states, 'stations': stations}}
 
     def station(self, station_id):

@@ -3,6 +3,7 @@ package com.teltania
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * The app's web API for a test: stubs/server started fresh on a free loopback port, with the
@@ -28,7 +29,7 @@ class ApiServer : AutoCloseable {
             val end = System.currentTimeMillis() + seconds * 1000
             while (!condition()) {
                 check(System.currentTimeMillis() < end) { "timed out" }
-                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
                 Thread.sleep(20)
             }
         }

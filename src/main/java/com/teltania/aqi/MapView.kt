@@ -198,9 +198,8 @@ class MapView(val aqiModeldata: AqiPojoModel2?) : Fragment(), OnMapReadyCallback
                     .setPopEnterAnim(R.anim.nav_default_pop_enter_anim)
                     .setPopExitAnim(R.anim.nav_default_pop_exit_anim).build();
 
-            // "cityName" is rewritten on every city, so it ends as the last assigned sName, or ""
-            // when nothing matched. A city matches when either its latitude or its longitude
-            // string equals the marker's position string.
+            // "cityName" is the name of the clicked marker's city, the city whose id the tag
+            // holds.
             var sName =""
             for(j in 0 until  aqiModelNew!!.source.states.size)
             {
@@ -211,6 +210,7 @@ class MapView(val aqiModeldata: AqiPojoModel2?) : Fragment(), OnMapReadyCallback
                     var latval = citiesInStat.get(i).latitude
                     var longVal = citiesInStat.get(i).longitude
 
+                    if(citiesInStat.get(i).id.toString() != id) continue
                     // Some cities are named by their fixed coordinates
                     if(latval.equals("30.69") && longVal =="76.86")
                         sName = "Panchkula"
@@ -218,7 +218,7 @@ class MapView(val aqiModeldata: AqiPojoModel2?) : Fragment(), OnMapReadyCallback
                         sName = "Ghaziabad"
                     else if(latval.equals("28.47") && longVal=="77.03")
                         sName= "Gurgaon"
-                    else if(latval == lat || longVal == lng)
+                    else
                         sName = citiesInStat.get(i).name
 
                     bundle.putString("cityName",sName)

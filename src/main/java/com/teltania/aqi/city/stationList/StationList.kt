@@ -7,10 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.core.widget.doAfterTextChanged
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -50,6 +52,7 @@ class StationList : Fragment() {
         searchIcon!!.setVisibility(View.VISIBLE)
         val ivBackArrow = rootView.findViewById<View>(R.id.ivBackArrow) as ImageView
         searchIcon!!.setOnClickListener { toggleToolBarState() }
+        rootView.findViewById<EditText>(R.id.et_search).doAfterTextChanged { filter(it.toString()) }
         // Leaving search also restores the unfiltered list.
         ivBackArrow.setOnClickListener {
             toggleToolBarState()
@@ -124,7 +127,7 @@ class StationList : Fragment() {
         val length = aqiCityPojoModel!!.size
 
         for (i in 0 until length) {
-            val stationId = aqiCityPojoModel!![i].cityID.toString()
+            val stationId = aqiCityPojoModel!![i].id
             val stationUnitName = aqiCityPojoModel!![i].name.toString()
             val colorId = aqiCityPojoModel!![i].color.toString()
             val aqiVal2 = aqiCityPojoModel!![i].avg.toString()

@@ -57,7 +57,7 @@ class StationListAdapter(var context: Context,
             val bundle = Bundle()
             Log.e("StationIdis", items[position].stationId)
             // siteId, date, time, isSiteDown and from are the keys the destination reads.
-            bundle.putString("siteId", stationList[position].id)
+            bundle.putString("siteId", items[position].stationId)
             bundle.putString("date",lastRefreshDate)
             bundle.putString("time",lastRefreshTime)
             bundle.putBoolean("isSiteDown",items[position].isDown)

@@ -87,8 +87,8 @@ class PollutantTrendsAdapter(
             Log.e("yval",valChart.toString())
             // A null value adds no bar, but the label for that point is still added below.
             if (valChart != null) {
-                // Bar x positions start at 1: the first point is at x = 1f, the second at x = 2f.
-                val barEntry = BarEntry(j + 1f,valChart)
+                // A bar's x is its point's index, the index of its hour label below.
+                val barEntry = BarEntry(j.toFloat(),valChart)
                 barEntries.add(barEntry)
 
             }
