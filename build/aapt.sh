@@ -24,8 +24,8 @@ for file in "$AARS"/*.aar; do
   package=$(grep -o 'package="[^"]*"' "$aar/AndroidManifest.xml" | cut -d'"' -f2)
   # cardview's R.java is the project's own (src/main/java)
   [ "$package" != androidx.cardview ] && packages+=("$package")
-  # the support library's res/ repeats androidx core's under the same names: its R comes from theirs
-  [[ $name == support-* ]] && continue
+  # the support library's res/ repeats androidx's under the same names: its R comes from theirs
+  [[ $package == android.support.* ]] && continue
   [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] || continue
   cp -r "$aar/res" "$RES/$name"
   # what aapt1 does not take from these libraries
