@@ -1,11 +1,14 @@
 package com.teltania
 
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 
 /** Helpers that drive the app's screens as a user would. */
 object Screens {
@@ -21,6 +24,18 @@ object Screens {
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { shown(root.getChildAt(it)) } else emptyList()
 
     fun texts(root: View): List<String> = shown(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
+
+    /** Waits for the newest dialog to be an alert showing this message, then presses its button. */
+    fun answer(message: String, button: Int = DialogInterface.BUTTON_POSITIVE) {
+        fun alert() = ShadowDialog.getLatestDialog()?.takeIf {
+            it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == message
+        }
+        ApiServer.waitFor { alert() != null }
+        when (val dialog = alert()) {
+            is android.app.AlertDialog -> dialog.getButton(button).performClick()
+            is AlertDialog -> dialog.getButton(button).performClick()
+        }
+    }
 
     /** Waits for a shown text view with this text, then clicks it or its nearest clickable parent. */
     fun click(root: () -> View, text: String) {
