@@ -356,12 +356,15 @@ class Store:
             'comment': c['comments'][-1]['comment'] if c['comments'] else '', 'complaint_id': c['complaint_id'],
             'description': c['description'], 'logged_on': c['logged_on'],
             'SLA_deadline': (parse_time(c['logged_on']) + timedelta(days=7)).strftime(TIME_FORMAT),
-            'status': c['status']} for c in sorted(mine, key=lambda c: c['logged_on'], reverse=True)]}
+            # the citizen's list calls a complaint on which action was taken Resolved
+            'status': 'Resolved' if c['status'] == RESOLVED else c['status']}
+            for c in sorted(mine, key=lambda c: c['logged_on'], reverse=True)]}
 
     def history(self, c):
-        """The complaint's assignments: its registration, then each action and comment in time order."""
-        entries = [{'assigned_by': c['name'], 'assigned_to': c['loa_key'], 'assigned_to_agency': c['loa_key'],
-                    'comment': 'Complaint registered', 'current': '', 'status': 'Open', 'time': c['logged_on'],
+        """The complaint's assignments: its registration, then each action (assigned to the agency)
+        and comment (assigned to no one) in time order."""
+        entries = [{'assigned_by': c['name'], 'assigned_to': '', 'assigned_to_agency': '',
+                    'comment': 'Complaint Created.', 'current': '', 'status': 'Open', 'time': c['logged_on'],
                     'video': [], 'document': [], 'image': []}]
         for a in c['actions']:
             entries.append({'assigned_by': a['action_by'], 'assigned_to': c['loa_key'], 'assigned_to_agency': c['loa_key'],
@@ -393,7 +396,7 @@ class Store:
             'device_details': {'device_id': '', 'device_ip': '', 'network_ip': '', 'os': 'Android'},
             'epochTimeStamp': int(parse_time(c['logged_on']).timestamp()), 'isReopened': c['isReopened'],
             'loa_key': c['loa_key'], 'map': {'src': '', 'url': ''},
-            'photo': [f"{base}portal/images/{c['complaint_id']}/{p}" for p in c['photos']],
+            'photo': list(c['photos']),
             'related_complaint': [], 'SLA': {'SLA_deadline': (parse_time(c['logged_on']) + timedelta(days=7)).strftime(TIME_FORMAT),
                                              'SLA_duration': '7 days'},
             'status': c['status'], 'sub_category': '', 'tags': [], 'timeStamp': c['logged_on'],
@@ -416,7 +419,7 @@ class Store:
             return {'status': 'failed', 'message': 'A comment on a known complaint is needed'}
         if str(body.get('status_change')).lower() == 'true' and c['status'] == RESOLVED:
             c['status'], c['isReopened'] = 'Open', True
-        c['comments'].append({'assigned_by': body.get('name', ''), 'assigned_to': c['loa_key'], 'assigned_to_agency': c['loa_key'],
+        c['comments'].append({'assigned_by': body.get('name', ''), 'assigned_to': '', 'assigned_to_agency': '',
                               'comment': body['comment'], 'current': '', 'status': c['status'],
                               'time': datetime.now(timezone.utc).strftime(TIME_FORMAT)})
         return {'status': 'success', 'message': 'Comment added'}

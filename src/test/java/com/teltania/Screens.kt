@@ -17,7 +17,7 @@ object Screens {
     /** The fragment the navigation host shows now. */
     fun current(main: MainActivity): Fragment =
         (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.fragments.last()
+            .childFragmentManager.primaryNavigationFragment!!
 
     /** The views under root, depth first, that are shown on screen. */
     fun shown(root: View): List<View> = if (!root.isShown) emptyList() else

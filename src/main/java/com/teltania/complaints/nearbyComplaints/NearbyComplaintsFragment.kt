@@ -338,7 +338,7 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
             }
         }
 
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             if (nearbyComplaintsListnew != null) {
                 openCount = 0
                 pendingCount = 0
