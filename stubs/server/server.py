@@ -474,7 +474,8 @@ class Store:
         per_category = {}
         for c in found:
             per_category[c['category']] = per_category.get(c['category'], 0) + 1
-        return {'status': 'success', 'from_date': str(body.get('from_date', '')), 'to_date': str(body.get('to_date', '')),
+        label = lambda value: millis(value).strftime('%m/%d/%y') if millis(value) else ''
+        return {'status': 'success', 'from_date': label(body.get('from_date')), 'to_date': label(body.get('to_date')),
                 'number_of_teams_visited': str(len(actions)), 'number_of_violations': str(len(found)),
                 'number_of_challans': str(len(challans)),
                 'amount_of_all_challans': '%g' % sum(float(a['challan_amount'] or 0) for a in challans),

@@ -42,7 +42,7 @@ object Screens {
         fun find() = shown(root()).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
         ApiServer.waitFor { find() != null }
         var view: View = find()!!
-        while (!view.hasOnClickListeners()) view = view.parent as View
+        while (!view.hasOnClickListeners() && !view.isClickable) view = view.parent as View
         view.performClick()
     }
 }

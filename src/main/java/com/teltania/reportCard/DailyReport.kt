@@ -376,7 +376,7 @@ class DailyReport : Fragment() {
                     e.printStackTrace()
                 }
             }
-            else if (daycat!!.checkedRadioButtonId == R.id.week) {
+            else if (daycat!!.checkedRadioButtonId == R.id.week || daycat!!.checkedRadioButtonId == R.id.month) {
                 try {
                     getData(time - timeminus, time)
                 } catch (e: Exception) {

@@ -1,0 +1,187 @@
+package com.teltania
+
+import android.Manifest
+import android.app.DatePickerDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.teltania.Screens.answer
+import com.teltania.Screens.click
+import com.teltania.Screens.current
+import com.teltania.Screens.texts
+import com.teltania.aqi.stationMap.MapStationView
+import com.teltania.common.Utils
+import com.teltania.complaints.ComplaintsFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class OfficialsTest {
+    private val server = ApiServer()
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var main: MainActivity
+
+    @After
+    fun stop() = server.close()
+
+    private fun root() = current(main).requireView()
+    private fun popup(): View = shadowOf(context).latestPopupWindow.contentView
+
+    private fun signedIn(row: String) {
+        for ((name, value) in listOf("userId" to "officer1", "userName" to "R. Sharma", "userType" to "official",
+                "isLoggedIn" to "true", "isLoggedTYpe" to "official", "userConstituency" to "New Delhi"))
+            Utils.editprefs(context, name, value)
+        Utils.editprefsarr(context, listOf("Challan", "Inspection", "Others"), "officialAction")
+        main = Screens.launch()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
+        click(::root, row)
+    }
+
+    /** The summary, filtered to 1 to 17 December 2026 through the popup's date interval. */
+    private fun summary() {
+        signedIn("Summary")
+        ApiServer.waitFor { root().findViewById<View>(R.id.visited_val) != null && text(R.id.from_val).isNotEmpty() }
+        root().findViewById<View>(R.id.ivFilter).performClick()
+        popup().findViewById<RadioButton>(R.id.time_interval).isChecked = true
+        popup().findViewById<TextView>(R.id.from).text = "2026-12-1"
+        popup().findViewById<TextView>(R.id.to).text = "2026-12-17"
+        popup().findViewById<View>(R.id.Apply).performClick()
+        ApiServer.waitFor { text(R.id.from_val) == "12/01/26" }
+    }
+
+    private fun text(id: Int) = root().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun dailySummaryCountsTheConstituencysComplaintsInTheDatesAndOpensACategory() {
+        summary()
+        assertEquals("12/17/26", text(R.id.to_val))
+        assertEquals(listOf("1", "2", "0", "0"), listOf(R.id.visited_val, R.id.violations_val, R.id.challans_val, R.id.challans_amt_val).map(::text))
+        val rows = texts(root().findViewById(R.id.dailyrepcat))
+        assertEquals(listOf("Burning of garbage", "1", "Dust from construction", "1"), rows)
+        click(::root, "Dust from construction")
+        ApiServer.waitFor { main.navController.currentDestination!!.id == R.id.complaintsCatFragment && texts(root()).contains("C1002") }
+        assertEquals(listOf("0", "1"), listOf(R.id.opencomplaints, R.id.closedcomplaints).map(::text))
+        click(::root, "C1002")
+        ApiServer.waitFor { main.navController.currentDestination!!.id == R.id.complaintDetailsFragment && texts(root()).contains("110003") }
+    }
+
+    @Test
+    fun eachPeriodFilterAsksForItsDaysUpToNow() {
+        signedIn("Summary")
+        ApiServer.waitFor { root().findViewById<View>(R.id.visited_val) != null && text(R.id.from_val).isNotEmpty() }
+        val format = SimpleDateFormat("MM/dd/yy", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        for ((period, days) in listOf(R.id.day to 1, R.id.week to 7, R.id.month to 30)) {
+            root().findViewById<View>(R.id.ivFilter).performClick()
+            popup().findViewById<RadioButton>(period).isChecked = true
+            popup().findViewById<View>(R.id.Apply).performClick()
+            val expected = format.format(System.currentTimeMillis() - days * 86_400_000L)
+            ApiServer.waitFor { text(R.id.from_val) == expected }
+        }
+        root().findViewById<View>(R.id.ivFilter).performClick()
+        popup().findViewById<View>(R.id.Apply).performClick()
+        assertEquals(main.getString(R.string.selectfilter), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun categoryComplaintsToggleBetweenOpenAndClosed() {
+        summary()
+        click(::root, "Burning of garbage")
+        ApiServer.waitFor { texts(root()).contains("C1001") }
+        assertEquals(listOf("1", "0"), listOf(R.id.opencomplaints, R.id.closedcomplaints).map(::text))
+        root().findViewById<View>(R.id.closedbt).performClick()
+        assertEquals(main.getString(R.string.no_data), ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun takeAction() {
+        summary()
+        click(::root, "Burning of garbage")
+        click(::root, "C1001")
+        ApiServer.waitFor { texts(root()).contains("110001") }
+        root().findViewById<View>(R.id.ll_take_action).performClick()
+        ApiServer.waitFor { main.navController.currentDestination!!.id == R.id.takeActionFragment && root().findViewById<View>(R.id.ll_update_button) != null }
+    }
+
+    private fun choose(action: String) {
+        root().findViewById<View>(R.id.ll_select_action).performClick()
+        click({ ShadowDialog.getLatestDialog().window!!.decorView }, action)
+    }
+
+    @Test
+    fun actionFormAsksForWhatEachActionNeeds() {
+        takeAction()
+        root().findViewById<View>(R.id.ll_update_button).performClick()
+        assertEquals(main.getString(R.string.title_select_Action), ShadowToast.getTextOfLatestToast())
+        choose("Challan")
+        root().findViewById<EditText>(R.id.et_challan_num).setText("CH-7")
+        root().findViewById<View>(R.id.ll_update_button).performClick()
+        assertEquals(main.getString(R.string.title_fill_challan), ShadowToast.getTextOfLatestToast())
+        choose("Others")
+        root().findViewById<View>(R.id.ll_update_button).performClick()
+        assertEquals(main.getString(R.string.title_specify_Action), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun challanIsRecordedAndTheComplaintShowsItsNewStatus() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 28.6139; longitude = 77.2090; time = System.currentTimeMillis() })
+        takeAction()
+        choose("Challan")
+        root().findViewById<EditText>(R.id.et_challan_num).setText("CH-7")
+        root().findViewById<EditText>(R.id.et_challan_amount).setText("5000")
+        root().findViewById<EditText>(R.id.et_challan_issue_to).setText("Market association")
+        click(::root, "Take action")
+        root().findViewById<View>(R.id.ll_update_button).performClick()
+        answer("Action updated")
+        ApiServer.waitFor { current(main) is ComplaintsFragment }
+        MapStationView.isMapVisible = false
+        main.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager).currentItem = 1
+        val nearby = { current(main).childFragmentManager.fragments.firstOrNull { it.isResumed && it !is ComplaintsFragment }?.view }
+        ApiServer.waitFor { nearby()?.let { texts(it).contains("Garbage burning near the market") } == true }
+        click({ nearby()!! }, "Resolved")
+        ApiServer.waitFor { texts(nearby()!!.findViewById(R.id.rv_nearbycomplaints)).contains("Garbage burning near the market") }
+    }
+
+    @Test
+    fun scoreCardOpensTheReportAndSendsItOnlyToAValidAddress() {
+        signedIn("Score card")
+        ApiServer.waitFor { main.navController.currentDestination!!.id == R.id.scoreCardFragment && root().findViewById<View>(R.id.todate) != null }
+        for ((row, day) in listOf(R.id.fromdate to 1, R.id.todate to 17)) {
+            root().findViewById<View>(row).performClick()
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            picker.updateDate(2026, 11, day)
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        val web = root().findViewById<WebView>(R.id.webView1)
+        ApiServer.waitFor { shadowOf(web).lastLoadedUrl != null }
+        assertTrue(shadowOf(web).lastLoadedUrl.contains("url=${server.baseUrl}files/score_officer1_"))
+        for ((address, message) in listOf("not-an-address" to "Sending emails failed", "chief@example.org" to "Score card sent to chief@example.org")) {
+            click(::root, "Share")
+            popup().findViewById<EditText>(R.id.emails).setText(address)
+            popup().findViewById<View>(R.id.send).performClick()
+            ApiServer.waitFor { ShadowToast.getTextOfLatestToast() == message }
+        }
+    }
+}
