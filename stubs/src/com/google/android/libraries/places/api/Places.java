@@ -16,6 +16,6 @@ public final class Places {
 
     public static PlacesClient createClient(Context context) {
         if (!initialized) throw new IllegalStateException("Places must be initialized first.");
-        return new PlacesClient(context);
+        return new PlacesClient();
     }
 }

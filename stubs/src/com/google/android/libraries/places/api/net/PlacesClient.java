@@ -1,12 +1,6 @@
-// Stand-in for Google's Places SDK (its servers are absent here).
+// Stand-in for Google's Places SDK (its servers are absent here): the app only keeps the client;
+// places are found by AutocompleteSupportFragment.
 package com.google.android.libraries.places.api.net;
 
-import android.content.Context;
-
 public class PlacesClient {
-    private final Context context;
-
-    public PlacesClient(Context context) {
-        this.context = context;
-    }
 }
