@@ -154,18 +154,11 @@ class AddComplaintsFragment : Fragment(), PhotoClick, ComplaintsStateClickValue,
         if (Utils.getprefs(requireContext(), TempStore.imageLocationStatus, "") == "true") {
             val lat = Utils.getprefs(requireContext(), TempStore.latitude, "").toString()
             val lon = Utils.getprefs(requireContext(), TempStore.longitude, "").toString()
+            val picked = Location("")
+            picked.latitude = lat.toDouble()
+            picked.longitude = lon.toDouble()
             for (photo in photos) {
-                if (photo.id.isNotEmpty() && !photo.isLatLogAvailable) {
-                    photo.lat = lat
-                    photo.lon = lon
-                    photo.isLatLogAvailable = true
-                    photo.image_name = Utils.getcityname(lat, lon, requireContext())
-                    val location = Location("")
-                    location.latitude = lat.toDouble()
-                    location.longitude = lon.toDouble()
-                    location.time = System.currentTimeMillis()
-                    Utils.MarkGeoTagImage(photo.imagePath, location)
-                }
+                if (photo.id.isNotEmpty() && !photo.isLatLogAvailable) place(photo, picked)
             }
             photoAdapter.notifyDataSetChanged()
         }
@@ -302,14 +295,8 @@ class AddComplaintsFragment : Fragment(), PhotoClick, ComplaintsStateClickValue,
             return
         }
         val tagged = geotag.latitude != 0.0 || geotag.longitude != 0.0
-        val photo = PhotoModel(name, compressed, "", "", "", tagged)
-        if (tagged) {
-            photo.lat = geotag.latitude.toString()
-            photo.lon = geotag.longitude.toString()
-            photo.image_name = Utils.getcityname(photo.lat, photo.lon, requireContext())
-            geotag.time = System.currentTimeMillis()
-            Utils.MarkGeoTagImage(compressed, geotag)
-        }
+        val photo = PhotoModel(name, compressed, "", "", "", false)
+        if (tagged) place(photo, geotag)
         photos.add(photos.size - 1, photo)
         if (photos.size > MAX_PHOTOS) photos.removeAt(photos.size - 1)
         photoAdapter.notifyDataSetChanged()
@@ -317,6 +304,16 @@ class AddComplaintsFragment : Fragment(), PhotoClick, ComplaintsStateClickValue,
             Utils.editprefs(requireContext(), TempStore.imageLocationStatus, "false")
             startActivity(Intent(requireContext(), PlacePickerActivity::class.java))
         }
+    }
+
+    /** Places the photo at the location, named by its address, and tags its compressed copy with it. */
+    private fun place(photo: PhotoModel, location: Location) {
+        photo.lat = location.latitude.toString()
+        photo.lon = location.longitude.toString()
+        photo.isLatLogAvailable = true
+        photo.image_name = Utils.getcityname(photo.lat, photo.lon, requireContext())
+        location.time = System.currentTimeMillis()
+        Utils.MarkGeoTagImage(photo.imagePath, location)
     }
 
     private fun submit() {
