@@ -7,28 +7,18 @@ import com.teltania.Screens.click
 import com.teltania.Screens.current
 import com.teltania.Screens.texts
 import com.teltania.common.Utils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1200dp")
-class AccountTest {
-    private val server = ApiServer()
-    private val context = RuntimeEnvironment.getApplication()
-    private lateinit var main: MainActivity
-
-    @After
-    fun stop() = server.close()
-
-    private fun root() = current(main).requireView()
+class AccountTest : ScreenTest() {
     private fun pref(name: String) = Utils.getprefs(context, name, "")
 
     private fun more() {

@@ -18,7 +18,6 @@ import com.teltania.common.TempStore
 import com.teltania.common.Utils
 import com.teltania.complaints.addComplaints.AddComplaintsFragment
 import com.teltania.complaints.placePicker.PlacePickerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -37,15 +35,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h1400dp")
-class AddComplaintTest {
-    private val server = ApiServer()
-    private val context = RuntimeEnvironment.getApplication()
-    private lateinit var main: MainActivity
-
-    @After
-    fun stop() = server.close()
-
-    private fun root() = current(main).requireView()
+class AddComplaintTest : ScreenTest() {
     private fun form() = current(main) as AddComplaintsFragment
 
     private fun open() {

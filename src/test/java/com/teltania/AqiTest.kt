@@ -14,7 +14,6 @@ import com.teltania.Screens.current
 import com.teltania.Screens.shown
 import com.teltania.Screens.texts
 import com.teltania.aqi.HomeFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,14 +23,10 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
-class AqiTest {
-    private val server = ApiServer()
-    private val main = Screens.launch()
-
-    @After
-    fun stop() = server.close()
-
-    private fun root() = current(main).requireView()
+class AqiTest : ScreenTest() {
+    init {
+        main = Screens.launch()
+    }
 
     private fun loaded() = ApiServer.waitFor { main.findViewById<TextView>(R.id.lastUpdateDate).text.isNotEmpty() }
 

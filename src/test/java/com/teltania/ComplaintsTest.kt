@@ -22,7 +22,6 @@ import com.teltania.Screens.texts
 import com.teltania.common.Utils
 import com.teltania.aqi.stationMap.MapStationView
 import com.teltania.complaints.ComplaintsFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,16 +36,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
-class ComplaintsTest {
-    private val server = ApiServer()
-    private val context = RuntimeEnvironment.getApplication()
+class ComplaintsTest : ScreenTest() {
     private val locations = shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-    private lateinit var main: MainActivity
 
-    @After
-    fun stop() = server.close()
-
-    private fun root() = current(main).requireView()
     /** The tab page showing now: Track or Nearby, whose lists share one id. */
     private fun page(): View = current(main).childFragmentManager.fragments.first { it.isResumed }.requireView()
     private fun rows() = texts(page().findViewById(R.id.rv_nearbycomplaints))

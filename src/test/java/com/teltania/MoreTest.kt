@@ -13,7 +13,6 @@ import com.teltania.Screens.current
 import com.teltania.Screens.texts
 import com.teltania.aqiCalendar.more.CurrentDayDecorator
 import com.teltania.common.Utils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,14 +27,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1200dp")
-class MoreTest {
-    private val server = ApiServer()
-    private lateinit var main: MainActivity
-
-    @After
-    fun stop() = server.close()
-
-    private fun root() = current(main).requireView()
+class MoreTest : ScreenTest() {
     private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
     private fun more(userId: String = "", type: String = "") {

@@ -19,13 +19,11 @@ import com.teltania.Screens.texts
 import com.teltania.aqi.stationMap.MapStationView
 import com.teltania.common.Utils
 import com.teltania.complaints.ComplaintsFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -36,15 +34,7 @@ import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
-class OfficialsTest {
-    private val server = ApiServer()
-    private val context = RuntimeEnvironment.getApplication()
-    private lateinit var main: MainActivity
-
-    @After
-    fun stop() = server.close()
-
-    private fun root() = current(main).requireView()
+class OfficialsTest : ScreenTest() {
     private fun popup(): View = shadowOf(context).latestPopupWindow.contentView
 
     private fun signedIn(row: String) {
