@@ -70,13 +70,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        try {
-            // Replaces the instance from onCreate, so onActivityResult and onDestroy use the one
-            // from the latest resume.
-            inAppUpdate = InAppUpdate(this)
-        } catch (e: Exception) {
-            println("App update failed: ${e.message}")
-        }
+        // The instance from onCreate: its check and flow ran once; a resume only installs a
+        // finished download.
         inAppUpdate.onResume()
     }
 

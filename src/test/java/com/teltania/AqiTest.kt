@@ -43,13 +43,18 @@ class AqiTest : ScreenTest() {
     }
 
     @Test
-    fun mapShowsEachCityOnItsAverageColourAndNaWithoutStations() {
+    fun mapShowsEachCityOnItsAverageColourAndNaWithoutLiveStations() {
         loaded()
         val byCity = markers().associate { it.contentDescription.toString() to (it.drawable as BitmapDrawable).bitmap.getPixel(1, 1) }
         assertEquals(setOf("Delhi", "Mumbai", "Pune", "Nagpur", "Ghaziabad"), byCity.keys)
         assertEquals(Color.parseColor("#FF0000"), byCity["Delhi"])
         assertEquals(Color.parseColor("#92D050"), byCity["Mumbai"])
         assertEquals(Color.parseColor("#99FDFDFD"), byCity["Nagpur"])
+        // the NA city's marker still opens its map, with its station that is down
+        markers().first { it.contentDescription == "Nagpur" }.performClick()
+        ApiServer.waitFor { main.findViewById<TextView>(R.id.text_heading) != null }
+        assertEquals("Nagpur", main.findViewById<TextView>(R.id.text_heading).text.toString())
+        assertEquals(listOf("Civil Lines, Nagpur"), markers().map { it.contentDescription.toString() })
     }
 
     @Test

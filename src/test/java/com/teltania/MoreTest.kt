@@ -147,6 +147,14 @@ class MoreTest : ScreenTest() {
         // the decorator gives a Poor day that band's background
         val poor = ContextCompat.getDrawable(main, R.drawable.poor) as BitmapDrawable
         assertEquals(poor.bitmap.getPixel(24, 24), (dayBackground(calendar, 15) as BitmapDrawable).bitmap.getPixel(24, 24))
+        // reopened, the filter keeps its month when only the station changes
+        val before = days().first()
+        click(::root, "Filter")
+        val again = dialog()
+        pick(again, R.id.item_station, "Anand Vihar, Delhi")
+        again.findViewById<View>(R.id.ll_tick).performClick()
+        ApiServer.waitFor { days().first() !== before }
+        assertEquals(CalendarDay.from(2026, 11, 1).month, calendar.currentDate.month)
     }
 
     private fun dayBackground(calendar: MaterialCalendarView, day: Int): Any? {

@@ -215,9 +215,9 @@ class AQICalendarFragment : Fragment() {
         var siteIdTemp = ""
         var yearNameTemp = ""
         var monthNameTemp = ""
-        // Set only by the month picker's position. It is passed to loadStationdata as the month to
-        // show.
-        var month = 1
+        // The month picker's position, starting from the restored month's among the same names. It is
+        // passed to loadStationdata as the month to show.
+        var month = DateFormatSymbols().getMonths().indexOf(monthstr)
         val mainDialog = context?.let { Dialog(it, android.R.style.Theme_Black_NoTitleBar_Fullscreen) }
         mainDialog!!.setContentView(R.layout.aqicalendarpopup)
         val window: Window = mainDialog.getWindow()!!

@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart (not served by the registry): draws each bar of the data on a plain
-// scale from the left axis's minimum to its maximum (or the data's), with the x axis's label for
-// that bar's x under it; a tap shows the marker over the nearest bar.
+// scale from the left axis's minimum to its maximum (or the data's), with at most the x axis's label
+// count of labels spread evenly over the bars, each under its own bar; a tap shows the marker over
+// the nearest bar.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -57,7 +58,7 @@ public class BarChart extends View {
         invalidate();
     }
 
-    /** The label drawn under each bar, in the order of the bars. */
+    /** The x axis's label of each bar, in the order of the bars. */
     public List<String> getBarLabels() {
         List<String> labels = new ArrayList<>();
         for (BarEntry e : entries()) labels.add(label(e));
@@ -93,8 +94,12 @@ public class BarChart extends View {
             float height = max > min ? (e.getY() - min) / (max - min) * bottom : 0;
             paint.setColor(set.getColor());
             canvas.drawRect(i * slot + slot * 0.15f, bottom - height, (i + 1) * slot - slot * 0.15f, bottom, paint);
-            paint.setColor(xAxis.getTextColor());
-            canvas.drawText(label(e), i * slot + slot / 2, getHeight() - textSize * 0.3f, paint);
+        }
+        paint.setColor(xAxis.getTextColor());
+        int count = Math.min(xAxis.getLabelCount(), bars.size());
+        for (int j = 0; j < count; j++) {
+            int i = count == 1 ? 0 : Math.round(j * (bars.size() - 1f) / (count - 1));
+            canvas.drawText(label(bars.get(i)), i * slot + slot / 2, getHeight() - textSize * 0.3f, paint);
         }
         if (highlighted != null && markerView != null) {
             markerView.refreshContent(highlighted, new Highlight(highlighted.getX(), highlighted.getY()));

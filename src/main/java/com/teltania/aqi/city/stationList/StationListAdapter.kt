@@ -17,8 +17,8 @@ import com.teltania.aqi.city.model.AqiPojoModel2
 import com.teltania.common.Utils
 
 /**
- * Each row is drawn from items, but its click reads siteId from stationList at the same position,
- * so both lists must stay aligned index for index.
+ * Each row is drawn from items, and its click reads siteId and isSiteDown from that same item
+ * (items[position].stationId), so a filtered list opens the station the row shows.
  */
 class StationListAdapter(var context: Context,
                          private val stationList: ArrayList<AqiPojoModel2.Source.Station.StationsInCity>,
