@@ -324,12 +324,17 @@ class Store:
             self.files[f'portal/images/{complaint_id}/{name}'] = base64.b64decode(photo.get('data', ''))
             photos.append(name)
         user = self.users.get(body.get('user_id', ''), {})
+        # The complaint's place: the seeded city nearest its point, within the state it names.
+        lat, lon = float(body['latitude']), float(body['longitude'])
+        cities = [(s['name'], c) for s in self.states for c in s['cities']]
+        city = min([c for state, c in cities if state == body['state']] or [c for _, c in cities],
+                   key=lambda c: distance_km(lat, lon, float(c['latitude']), float(c['longitude'])))
         self.complaints[complaint_id] = {
             'complaint_id': complaint_id, 'user_id': body.get('user_id', ''), 'name': user.get('user_name', body.get('name', '')),
             'description': body['description'], 'category': body['category'], 'area_type': body.get('area_type', ''),
             'status': 'Open', 'latitude': str(body['latitude']), 'longitude': str(body['longitude']),
             'logged_on': datetime.now(timezone.utc).strftime(TIME_FORMAT), 'state': body['state'],
-            'city': body.get('city', ''), 'constituency': body.get('constituency', body.get('city', '')),
+            'city': city['name'], 'constituency': city['constituency'],
             'zone_name': body.get('zone', ''), 'ward_name': body.get('ward', ''), 'location': body.get('location', ''),
             'pin_code': body.get('pin_code', ''), 'loa_key': body.get('loa', ''), 'photos': photos,
             'actions': [], 'comments': [], 'isReopened': False}

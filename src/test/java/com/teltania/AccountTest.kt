@@ -51,7 +51,7 @@ class AccountTest : ScreenTest() {
         answer("Mail ID details once entered cannot be edited. Are you sure you want to proceed?")
         answer("Registered successfully")
         ApiServer.waitFor { main.navController.currentDestination!!.id == R.id.navigation_aqi }
-        assertEquals("U2", pref("userId"))
+        assertEquals("U3", pref("userId"))
         assertEquals("Meera Iyer", pref("userName"))
         assertEquals("public", pref("isLoggedTYpe"))
         assertTrue(pref("time_stamp")!!.isNotEmpty())

@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
 import androidx.core.content.FileProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.teltania.Screens.click
@@ -95,6 +96,13 @@ class AddComplaintTest : ScreenTest() {
         ApiServer.waitFor { ShadowToast.getTextOfLatestToast() == "Complaint registered" }
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_complaints
         ApiServer.waitFor { texts(main.window.decorView).contains("Buses idling outside the school") }
+        // the official of its place's constituency finds it among the day's complaints
+        signedIn("Summary")
+        ApiServer.waitFor { root().findViewById<View>(R.id.ivFilter) != null }
+        root().findViewById<View>(R.id.ivFilter).performClick()
+        popup().findViewById<RadioButton>(R.id.day).isChecked = true
+        popup().findViewById<View>(R.id.Apply).performClick()
+        ApiServer.waitFor { texts(root().findViewById(R.id.dailyrepcat)).contains("Vehicle emission") }
     }
 
     @Test

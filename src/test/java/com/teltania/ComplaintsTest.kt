@@ -91,6 +91,14 @@ class ComplaintsTest : ScreenTest() {
         switchView()
         ApiServer.waitFor { rows().isNotEmpty() }
         assertTrue(rows().containsAll(listOf("Dust from an open construction site", "Garbage burning near the market")))
+        // a search narrows the list, and clearing it brings the whole list back
+        val search = main.findViewById<Toolbar>(R.id.toolbarr).menu.findItem(R.id.action_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("garbage", false)
+        ApiServer.waitFor { !rows().contains("Dust from an open construction site") }
+        (search.actionView as SearchView).setQuery("", false)
+        ApiServer.waitFor { rows().contains("Dust from an open construction site") }
+        assertTrue(rows().contains("Garbage burning near the market"))
     }
 
     @Test

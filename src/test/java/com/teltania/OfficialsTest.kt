@@ -11,13 +11,11 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.teltania.Screens.answer
 import com.teltania.Screens.click
 import com.teltania.Screens.current
 import com.teltania.Screens.texts
 import com.teltania.aqi.stationMap.MapStationView
-import com.teltania.common.Utils
 import com.teltania.complaints.ComplaintsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,18 +33,6 @@ import java.util.TimeZone
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class OfficialsTest : ScreenTest() {
-    private fun popup(): View = shadowOf(context).latestPopupWindow.contentView
-
-    private fun signedIn(row: String) {
-        for ((name, value) in listOf("userId" to "officer1", "userName" to "R. Sharma", "userType" to "official",
-                "isLoggedIn" to "true", "isLoggedTYpe" to "official", "userConstituency" to "New Delhi"))
-            Utils.editprefs(context, name, value)
-        Utils.editprefsarr(context, listOf("Challan", "Inspection", "Others"), "officialAction")
-        main = Screens.launch()
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
-        click(::root, row)
-    }
-
     /** The summary, filtered to 1 to 17 December 2026 through the popup's date interval. */
     private fun summary() {
         signedIn("Summary")

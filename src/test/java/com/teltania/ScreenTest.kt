@@ -1,8 +1,13 @@
 package com.teltania
 
+import android.view.View
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.teltania.Screens.click
 import com.teltania.Screens.current
+import com.teltania.common.Utils
 import org.junit.After
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** A test of the app's screens against its own fresh server (ApiServer). */
 abstract class ScreenTest {
@@ -15,4 +20,17 @@ abstract class ScreenTest {
 
     /** The view of the screen the navigation host shows now. */
     protected fun root() = current(main).requireView()
+
+    protected fun popup(): View = shadowOf(context).latestPopupWindow.contentView
+
+    /** Signed in as officer1 (constituency New Delhi), opens this row of the More tab. */
+    protected fun signedIn(row: String) {
+        for ((name, value) in listOf("userId" to "officer1", "userName" to "R. Sharma", "userType" to "official",
+                "isLoggedIn" to "true", "isLoggedTYpe" to "official", "userConstituency" to "New Delhi"))
+            Utils.editprefs(context, name, value)
+        Utils.editprefsarr(context, listOf("Challan", "Inspection", "Others"), "officialAction")
+        main = Screens.launch()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
+        click(::root, row)
+    }
 }

@@ -423,10 +423,10 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
-                // Clearing the text restores the full list and collapses the search field.
+                // Clearing the text restores the full list; the search field stays open. Collapsing
+                // it here would clear the query again and call back into this method without end.
                 return if (newText == "") {
                     filterList("")
-                    search.collapseActionView()
                     true
                 } else {
                     // The query is lowercased with Locale.ROOT so it compares consistently with
