@@ -499,7 +499,9 @@ class Store:
             for c in sorted(found, key=lambda c: c['logged_on']) if category in ('', c['category'])]}
 
     def score(self, body, base):
-        found = self.in_range(body)
+        # The score card sends each date as the start of its day: To covers that whole day.
+        to = millis(body.get('to_date'))
+        found = self.in_range(dict(body, to_date=(to + timedelta(days=1)).timestamp() * 1000 - 1) if to else body)
         if found is None:
             return {'status': 'failed', 'message': 'Unknown official'}
         lines = [f"Score card of {body['staff_user_name']}"]

@@ -9,7 +9,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import android.widget.RadioButton
 import androidx.core.content.FileProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.teltania.Screens.click
@@ -99,9 +98,7 @@ class AddComplaintTest : ScreenTest() {
         // the official of its place's constituency finds it among the day's complaints
         signedIn("Summary")
         ApiServer.waitFor { root().findViewById<View>(R.id.ivFilter) != null }
-        root().findViewById<View>(R.id.ivFilter).performClick()
-        popup().findViewById<RadioButton>(R.id.day).isChecked = true
-        popup().findViewById<View>(R.id.Apply).performClick()
+        filterBy(R.id.day)
         ApiServer.waitFor { texts(root().findViewById(R.id.dailyrepcat)).contains("Vehicle emission") }
     }
 

@@ -11,6 +11,9 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.teltania.Screens.answer
 import com.teltania.Screens.click
 import com.teltania.Screens.current
@@ -26,6 +29,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -67,9 +72,7 @@ class OfficialsTest : ScreenTest() {
         ApiServer.waitFor { root().findViewById<View>(R.id.visited_val) != null && text(R.id.from_val).isNotEmpty() }
         val format = SimpleDateFormat("MM/dd/yy", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
         for ((period, days) in listOf(R.id.day to 1, R.id.week to 7, R.id.month to 30)) {
-            root().findViewById<View>(R.id.ivFilter).performClick()
-            popup().findViewById<RadioButton>(period).isChecked = true
-            popup().findViewById<View>(R.id.Apply).performClick()
+            filterBy(period)
             val expected = format.format(System.currentTimeMillis() - days * 86_400_000L)
             ApiServer.waitFor { text(R.id.from_val) == expected }
         }
@@ -86,6 +89,30 @@ class OfficialsTest : ScreenTest() {
         assertEquals(listOf("1", "0"), listOf(R.id.opencomplaints, R.id.closedcomplaints).map(::text))
         root().findViewById<View>(R.id.closedbt).performClick()
         assertEquals(main.getString(R.string.no_data), ShadowToast.getTextOfLatestToast())
+        // a filter that finds nothing (C1001 is older than a day) leaves no row behind
+        filterBy(R.id.day)
+        ApiServer.waitFor { !texts(root()).contains("C1001") }
+    }
+
+    /** Files a complaint in officer1's constituency through the web API, now; gives its id. */
+    private fun fileNow(): String {
+        val request = URL("${server.baseUrl}sameer/appReportingEmail").openConnection() as HttpURLConnection
+        request.doOutput = true
+        request.outputStream.use { it.write("""{"user_id": "U1", "description": "Tyres burnt at dawn", "category": "Burning of garbage",
+            "state": "Delhi", "latitude": 28.63, "longitude": 77.22}""".toByteArray()) }
+        return Gson().fromJson(request.inputStream.reader(), JsonObject::class.java)["complaint_id"].asString
+    }
+
+    @Test
+    fun categoryDayFilterKeepsTheComplaintLoggedThisDay() {
+        val today = fileNow()
+        signedIn("Summary")
+        ApiServer.waitFor { root().findViewById<View>(R.id.visited_val) != null && text(R.id.from_val).isNotEmpty() }
+        filterBy(R.id.week)
+        click(::root, "Burning of garbage")
+        ApiServer.waitFor { texts(root()).contains(today) }
+        filterBy(R.id.day)
+        assertEquals(1, root().findViewById<RecyclerView>(R.id.actionslist).adapter!!.itemCount)
     }
 
     private fun takeAction() {
@@ -144,15 +171,19 @@ class OfficialsTest : ScreenTest() {
     fun scoreCardOpensTheReportAndSendsItOnlyToAValidAddress() {
         signedIn("Score card")
         ApiServer.waitFor { main.navController.currentDestination!!.id == R.id.scoreCardFragment && root().findViewById<View>(R.id.todate) != null }
-        for ((row, day) in listOf(R.id.fromdate to 1, R.id.todate to 17)) {
+        for ((row, day) in listOf(R.id.fromdate to 1, R.id.todate to 12)) {
             root().findViewById<View>(row).performClick()
             val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
             picker.updateDate(2026, 11, day)
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
         val web = root().findViewById<WebView>(R.id.webView1)
-        ApiServer.waitFor { shadowOf(web).lastLoadedUrl != null }
+        // the report the To pick asks for: each date is sent as the start of its day
+        val to = SimpleDateFormat("MM/dd/yy", Locale.US).parse("12/12/26")!!.time
+        ApiServer.waitFor { shadowOf(web).lastLoadedUrl?.endsWith("_$to.pdf") == true }
         assertTrue(shadowOf(web).lastLoadedUrl.contains("url=${server.baseUrl}files/score_officer1_"))
+        // C1002, logged on the To day, is counted
+        assertTrue(URL(shadowOf(web).lastLoadedUrl.substringAfter("url=")).readText().contains("Total: 2 complaints"))
         for ((address, message) in listOf("not-an-address" to "Sending emails failed", "chief@example.org" to "Score card sent to chief@example.org")) {
             click(::root, "Share")
             popup().findViewById<EditText>(R.id.emails).setText(address)

@@ -1,6 +1,7 @@
 package com.teltania
 
 import android.view.View
+import android.widget.RadioButton
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.teltania.Screens.click
 import com.teltania.Screens.current
@@ -22,6 +23,13 @@ abstract class ScreenTest {
     protected fun root() = current(main).requireView()
 
     protected fun popup(): View = shadowOf(context).latestPopupWindow.contentView
+
+    /** Applies this period (R.id.day, week or month) in the screen's filter popup. */
+    protected fun filterBy(period: Int) {
+        root().findViewById<View>(R.id.ivFilter).performClick()
+        popup().findViewById<RadioButton>(period).isChecked = true
+        popup().findViewById<View>(R.id.Apply).performClick()
+    }
 
     /** Signed in as officer1 (constituency New Delhi), opens this row of the More tab. */
     protected fun signedIn(row: String) {

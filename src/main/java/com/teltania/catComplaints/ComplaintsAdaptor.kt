@@ -58,11 +58,11 @@ class ComplaintsAdaptor(
         holder.cat.text = arlRequests[position].category
 
         try {
-            if (arlRequests[position].actionTaken != null) {
-                // Kept in a field, so a row whose actionTaken is null shows the text from the last
+            if (arlRequests[position].actionTakenOn != null) {
+                // Kept in a field, so a row whose actionTakenOn is null shows the text from the last
                 // non-null bind (a single space before any). For example, "yyyy-MM-ddTHH:mm:ssZ"
                 // becomes "yyyy-MM-dd HH:mm:ss".
-                actionntakenTime = arlRequests[position].actionTaken!!.replace("T", " ").replace("Z", "")
+                actionntakenTime = arlRequests[position].actionTakenOn!!.replace("T", " ").replace("Z", "")
             }
 
         } catch (e: java.lang.Exception) {
@@ -247,11 +247,10 @@ class ComplaintsAdaptor(
                 }
             }
         }
-        // When nothing matches, the list is emptied and a toast is shown instead of notifying the
-        // adapter.
-        if (arlRequests.size != 0) {
-            notifyDataSetChanged()
-        } else {
+        // The adapter is notified either way; when nothing matches, the list is emptied and a
+        // toast says so.
+        notifyDataSetChanged()
+        if (arlRequests.size == 0) {
             Toast.makeText(context, "No data available for selected filter", Toast.LENGTH_LONG).show()
         }
     }
@@ -302,6 +301,7 @@ class ComplaintsAdaptor(
             // notifies the adapter itself.
             filterstatus(charTextd)
         } else {
+            notifyDataSetChanged()
             Toast.makeText(context, "No data available for selected filter", Toast.LENGTH_LONG).show()
         }
     }

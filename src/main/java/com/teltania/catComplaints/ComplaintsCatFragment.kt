@@ -568,9 +568,9 @@ class ComplaintsCatFragment : Fragment() {
             // this pattern still parses because numeric fields accept fewer digits.
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             sdf.timeZone = TimeZone.getTimeZone("UTC")
-            // The upper bound is one day past now, so items stamped up to a day ahead still pass.
-            // With week, from1 = now + 1 day − 7 days = now − 6 days, and to1 = now + 1 day.
-            val time = System.currentTimeMillis()+  TimeUnit.DAYS.toMillis(1)
+            // The upper bound is now, as in the summary: with week, from1 = now − 7 days and
+            // to1 = now.
+            val time = System.currentTimeMillis()
             if(category?.checkedRadioButtonId==R.id.time_interval) {
                 from1 = try {
                     sdf.parse(from!!.text.toString()+" 00:00:00").time
@@ -640,8 +640,7 @@ class ComplaintsCatFragment : Fragment() {
                 }
             }
             else if(daycat?.checkedRadioButtonId==R.id.day) {
-                // For day, timeminus is one day, so the window runs from now to now + 1 day, not
-                // over the past 24 hours.
+                // For day, timeminus is one day, so the window covers the past 24 hours.
                 to1=time
                 from1 = time- timeminus
                 if(statusselected=="") {
