@@ -460,15 +460,15 @@ class Store:
     # --- officials' reports ----------------------------------------------------------------
 
     def in_range(self, body):
-        """The complaints of the official's constituency logged within the asked dates."""
+        """The complaints of the official's constituency logged on the asked days (UTC), both ends included."""
         account = self.officials.get(body.get('staff_user_name', ''))
         if account is None:
             return None
         start, end = millis(body.get('from_date')), millis(body.get('to_date'))
         areas = {k['constituency'] for k in account['constituency']}
         return [c for c in self.complaints.values() if c['constituency'] in areas
-                and (start is None or parse_time(c['logged_on']) >= start)
-                and (end is None or parse_time(c['logged_on']) <= end)]
+                and (start is None or parse_time(c['logged_on']).date() >= start.date())
+                and (end is None or parse_time(c['logged_on']).date() <= end.date())]
 
     def daily_report(self, body):
         found = self.in_range(body)
@@ -499,9 +499,7 @@ class Store:
             for c in sorted(found, key=lambda c: c['logged_on']) if category in ('', c['category'])]}
 
     def score(self, body, base):
-        # The score card sends each date as the start of its day: To covers that whole day.
-        to = millis(body.get('to_date'))
-        found = self.in_range(dict(body, to_date=(to + timedelta(days=1)).timestamp() * 1000 - 1) if to else body)
+        found = self.in_range(body)
         if found is None:
             return {'status': 'failed', 'message': 'Unknown official'}
         lines = [f"Score card of {body['staff_user_name']}"]
