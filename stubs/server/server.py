@@ -283,7 +283,8 @@ class Store:
         if not body.get('isNewUser'):
             return {'status': 'success', 'user_id': '', 'user_details': {},
                     'message': 'Mail ID details once entered cannot be edited. Are you sure you want to proceed?'}
-        user = {'user_id': f'U{len(self.users) + 1}', 'user_name': body.get('user_name', ''), 'email': email,
+        user = {'user_id': f'U{max((int(k[1:]) for k in self.users), default=0) + 1}',
+                'user_name': body.get('user_name', ''), 'email': email,
                 'phone': body.get('phone', ''), 'time_stamp': datetime.now(timezone.utc).strftime(TIME_FORMAT)}
         self.users[user['user_id']] = user
         return self.user_answer(user, 'Registered successfully')
@@ -317,7 +318,7 @@ class Store:
         missing = [k for k in ('description', 'category', 'state', 'latitude', 'longitude') if not str(body.get(k, '')).strip()]
         if missing:
             return {'status': 'failed', 'message': 'Missing ' + ', '.join(missing)}
-        complaint_id = f'C{3000 + len(self.complaints) + 1}'
+        complaint_id = f'C{max((int(k[1:]) for k in self.complaints), default=3000) + 1}'
         photos = []
         for i, photo in enumerate(body.get('photos', [])):
             name = photo.get('file_name') or f'{complaint_id}_{i + 1}.jpg'
