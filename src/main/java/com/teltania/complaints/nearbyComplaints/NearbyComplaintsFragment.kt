@@ -59,6 +59,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import retrofit2.Call
@@ -133,6 +134,8 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
     var filterA="All"
     var filterB="All"
     var filterC="All"
+    /** The search filter running now; a newer query cancels it so that only the newest result is shown. */
+    private var searchJob: Job? = null
     lateinit var categgoryArrNew: ArrayList<String>
 
 
@@ -896,7 +899,8 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
         var finalList:ArrayList<SavedNearbyCommonModel.Complaint> = ArrayList()
         if(nearbyComplaintsList!!.size > 0){
             if(nearbyComplaintsList!=null){
-                GlobalScope.launch(Dispatchers.IO) {
+                searchJob?.cancel()
+                searchJob = GlobalScope.launch(Dispatchers.IO) {
                     for(item in nearbyComplaintsList!!){
                         if( item.description.lowercase(Locale.ROOT).trim().contains(query!!)){
                             finalList.add(item)
