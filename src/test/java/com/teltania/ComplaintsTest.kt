@@ -146,7 +146,7 @@ class ComplaintsTest : ScreenTest() {
         ApiServer.waitFor { rows().isNotEmpty() && !rows().contains("Dust from an open construction site") }
         assertTrue(rows().contains("Garbage burning near the market"))
         switchView()
-        ApiServer.waitFor { markers().isNotEmpty() }
+        ApiServer.waitFor { markers().any { it.contentDescription == "Garbage burning near the market" } }
         markers().first { it.contentDescription == "Garbage burning near the market" }.performClick()
         ApiServer.waitFor { texts(root()).contains("C1001") }
         assertTrue(texts(root()).containsAll(listOf("Burning of garbage", "Delhi", "110001")))

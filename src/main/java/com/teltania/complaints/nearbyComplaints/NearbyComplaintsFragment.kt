@@ -789,15 +789,18 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
     fun requestStations(from:String) {
         if (nearbyComplaintsListnew != null) {
             GlobalScope.launch(Dispatchers.IO) {
-                for (i in 0 until nearbyComplaintsListnew!!.size) {
+                // A tab or filter may put a new list in nearbyComplaintsListnew meanwhile, so the
+                // loop reads only the list whose size it counted.
+                val complaints = nearbyComplaintsListnew!!
+                for (i in 0 until complaints.size) {
 
                     // Colour comes from the complaint's status, while the marker icon comes from
                     // the tab passed as from.
-                    val color:String = get_color(nearbyComplaintsListnew!![i].status)
+                    val color:String = get_color(complaints[i].status)
 
                     // markers are placed on the main thread, one per complaint
                     launch(Dispatchers.Main) {
-                        val complaint = nearbyComplaintsListnew!![i]
+                        val complaint = complaints[i]
                         setMapdata(complaint.description, complaint.complaintId, "", color,
                             LatLng(complaint.latitude.toDouble(), complaint.longitude.toDouble()), from)
                     }
