@@ -50,6 +50,7 @@ class AboutSameerFragment : Fragment() {
         // because the adapter is attached only after them.
         adapter = AboutAdapter(aboutArr)
 
+        aboutArr.clear()
         aboutArr.add(AboutItems(R.drawable.samppicon, "Sameer Provides the hourly update of the National Air Quality Index (AQI) published by Central Pollution Control Board."))
         aboutArr.add(AboutItems(R.drawable.samppicon, "Air Quality Index is a tool for effective communication of air quality status to people in terms, which are easy to understand"))
         aboutArr.add(AboutItems(R.drawable.samppicon, "It transforms complex air quality data of various pollutants into a single number, nomenclature and color. "))

@@ -51,6 +51,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.regex.Pattern
 
 import kotlin.io.bufferedReader
@@ -227,7 +228,7 @@ class Utils {
             // The TypeToken keeps the element type for Gson, which would otherwise lose it to
             // erasure.
             val type: Type = object : TypeToken<List<String?>?>() {}.type
-            val arrayItems: List<String> = retrivegson.fromJson(json, type)
+            val arrayItems: List<String> = retrivegson.fromJson(json, type) ?: ArrayList()
             return arrayItems
         }
 
@@ -363,16 +364,17 @@ class Utils {
 
 
          fun GetdateConvReturn(date: String?):String{
-            // The quoted Z is matched as a literal, so the text is read in the device's default
-            // time zone. If parsing fails, datestr stays null and the format call below throws.
+            // The quoted Z is matched as a literal, so the zone is set to UTC and the time is shown
+            // in the device's own zone. If parsing fails, the text is shown as it came.
             val format =   SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+            format.timeZone = TimeZone.getTimeZone("UTC")
             var datestr: Date? = null
             try {
                 datestr = format.parse(date)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
-            val localDateformate: String = SimpleDateFormat("dd MMM, yyyy HH:mm").format(datestr)
+            val localDateformate: String = datestr?.let { SimpleDateFormat("dd MMM, yyyy HH:mm").format(it) } ?: date.orEmpty()
 
             return localDateformate
         }
@@ -436,7 +438,7 @@ class Utils {
 
             if(fileType=="application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"){
                 intent.setDataAndType(data,"application/vnd.ms-excel")
-            }else if (fileType=="application/vnd.openxmlformats-officedocument.wordprocessingml.document"){
+            }else if (fileType=="application/vnd.openxmlformats-officedocument.wordprocessingml.document" || fileType=="application/msword"){
                 intent.setDataAndType(data,"application/msword")
             }else{
                 intent.setDataAndType(data,"application/pdf")
@@ -503,6 +505,7 @@ class Utils {
                     val imageUri = MediaStore.setRequireOriginal(Uri.fromFile(File(imagePath)))
                     val stream = context.contentResolver.openInputStream(imageUri)
                     val exif = ExifInterface(stream!!)
+                    stream.close()
                     val latlong = FloatArray(2)
 
                     if (exif.getLatLong(latlong)) {
@@ -670,6 +673,7 @@ class Utils {
                     out = FileOutputStream(filename)
                     //          write the compressed bitmap at the destination specified by filename.
                     scaledBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.close()
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }

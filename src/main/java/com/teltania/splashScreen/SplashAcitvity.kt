@@ -25,6 +25,8 @@ class SplashAcitvity : AppCompatActivity(){
      */
     private val REQUEST_CODE_PERMISSIONS = arrayOf(101, 102)
 
+    private val handler = Handler()
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,7 +36,7 @@ class SplashAcitvity : AppCompatActivity(){
         checkpermission()
         // After 3000 ms this opens MainActivity and finishes the splash, so Back does not return
         // here. The timer starts right after the permission request is sent.
-        Handler().postDelayed({
+        handler.postDelayed({
             startActivity(Intent(this@SplashAcitvity,MainActivity::class.java))
               finish()
         },3000)
@@ -91,9 +93,10 @@ class SplashAcitvity : AppCompatActivity(){
         //the response by this if to ensure that the permission is for Location
         if (requestCode == REQUEST_CODE_PERMISSIONS[0]) {
             // the arrays are empty when the request was cancelled
-            if (permissions.isNotEmpty() && permissions[0] == Manifest.permission.ACCESS_FINE_LOCATION) {
+            val fine = permissions.indexOf(Manifest.permission.ACCESS_FINE_LOCATION)
+            if (fine >= 0) {
                 //Now we will check if the result is positive or negative
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.size > fine && grantResults[fine] == PackageManager.PERMISSION_GRANTED) {
                     //permission granted
                     Log.e("FINELOCATIONACCESS GOT","***************************")
                 }
@@ -104,4 +107,9 @@ class SplashAcitvity : AppCompatActivity(){
         }
     }
 
+    override fun onDestroy() {
+        // Leaving the splash before its delay cancels the pending start of MainActivity.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }

@@ -32,6 +32,8 @@ class AboutAdapter(private val itemList: ArrayList<AboutItems>) :
         // view4 is hidden only on the last row, e.g. position 3 of 4.
         if (position == itemList.size - 1) {
             holder.view.visibility = View.GONE
+        } else {
+            holder.view.visibility = View.VISIBLE
         }
     }
 
