@@ -221,6 +221,7 @@ class HomeFragment : Fragment() {
                         }
                     } catch (e: java.lang.Exception) {
                         Log.e("MSGTRHOW1", e.toString())
+                        Utils.dismissprogress()
                         Toast.makeText(context,R.string.title_something_went_wrong, Toast.LENGTH_SHORT).show()
                     }
                 }

@@ -34,7 +34,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class MapView(val aqiModeldata: AqiPojoModel2?) : Fragment(), OnMapReadyCallback {
+class MapView(val aqiModeldata: AqiPojoModel2? = null) : Fragment(), OnMapReadyCallback {
 
     var LastRefreshDate =""
     var LastRefreshTime =""

@@ -335,6 +335,13 @@ class AQICalendarFragment : Fragment() {
                             Log.e("StateName", name.toString())
                             tv_StateName.text = name
                             stateNameTemp=name
+                            // Another state's city and station no longer apply.
+                            textViewCity.text = ""
+                            textViewStation.text = ""
+                            cityNameTemp = ""
+                            stationNameTemp = ""
+                            siteIdTemp = ""
+                            Utils.editprefB(requireContext(), "city", false)
 
                             bottomSheetDialog!!.dismiss()
                             // Keeps the cities of the state whose id matches the picked one. With
@@ -382,6 +389,9 @@ class AQICalendarFragment : Fragment() {
                                 Log.e("CityName", name.toString())
                                 textViewCity.text = name
                                 cityNameTemp=name
+                                textViewStation.text = ""
+                                stationNameTemp = ""
+                                siteIdTemp = ""
                                 bottomSheetDialog!!.dismiss()
                                 // Same lookup one level down: the stations of the matching city
                                 // become the station picker's list.
@@ -553,11 +563,11 @@ class AQICalendarFragment : Fragment() {
                         // server's "message" in a cancelable alert.
                         if (apiResponse.get("status").asString == "success") {
                             var stationArray = apiResponse.get("body").asJsonArray
+                            // Old decorators are cleared before adding the new station's days
+                            // so earlier colours do not linger, also when it has none.
+                            materialCalendarView.removeDecorators()
+                            materialCalendarView.invalidateDecorators()
                             if (stationArray.size() != 0) {
-                                // Old decorators are cleared before adding the new station's days
-                                // so earlier colours do not linger.
-                                materialCalendarView.removeDecorators()
-                                materialCalendarView.invalidateDecorators()
                                 for (i in 0 until stationArray.size()) {
                                     // "date" is read as epoch milliseconds for Date(long).
                                     val timeFromApi =
@@ -638,11 +648,11 @@ class AQICalendarFragment : Fragment() {
                         Utils.dismissprogress()
                     } catch (e: Exception) {
                         Utils.dismissprogress()
-                        Toast.makeText(
-                            requireContext(),
-                            getString(R.string.title_something_went_wrong),
+                        context?.let { Toast.makeText(
+                            it,
+                            it.getString(R.string.title_something_went_wrong),
                             Toast.LENGTH_SHORT
-                        ).show()
+                        ).show() }
                     }
 
 

@@ -18,8 +18,8 @@ class AqiAdapter(
 ) : FragmentStateAdapter(fm, lifecycle) {
 
     /**
-     * Built once, so paging hands back these same two instances: page 0 is MapView and page 1 is
-     * CityList, and both share one model.
+     * Page 0 is MapView and page 1 is CityList, and both share one model. createFragment builds
+     * the page anew each time, since a fragment once removed can't be added again.
      */
     var fragments: ArrayList<Fragment> = arrayListOf(
         MapView(aqiModelNew), CityList(aqiModelNew)
@@ -34,6 +34,6 @@ class AqiAdapter(
 
     override fun createFragment(position: Int): Fragment {
         Log.e("MSG", "NotifyMessageeechanged")
-        return fragments[position]
+        return if (position == 0) MapView(aqiModelNew) else CityList(aqiModelNew)
     }
 }

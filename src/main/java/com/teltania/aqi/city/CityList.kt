@@ -26,7 +26,7 @@ import java.util.Locale
  * Takes the data model through the constructor. When it is null, no adapter is built and the
  * fragment shows only its inflated layout.
  */
-class CityList(val stringZ: AqiPojoModel2?) : Fragment() {
+class CityList(val stringZ: AqiPojoModel2? = null) : Fragment() {
     var aqiStationPojoModel: ArrayList<AqiPojoModel2.Source.Station>? = null
     var aqiStatePojoModel: ArrayList<AqiPojoModel2.Source.State>? = null
     var aqiPojoModel: AqiPojoModel2? = null
@@ -34,6 +34,7 @@ class CityList(val stringZ: AqiPojoModel2?) : Fragment() {
     private lateinit var recyclerView: RecyclerView
     private val cityItems = ArrayList<CityListModel>()
     private lateinit var adapter: CityListAdapter
+    private var searchWatcher: TextWatcher? = null
     val itemArrayListName1 = ArrayList<String>()
     val itemArrayListId = ArrayList<String>()
     val itemArrayListColor1 = ArrayList<String>()
@@ -93,7 +94,7 @@ class CityList(val stringZ: AqiPojoModel2?) : Fragment() {
 
             // Every keystroke rebuilds the sections from the full state data, so each result
             // depends only on the current query.
-            HomeFragment.ed_search.addTextChangedListener(object : TextWatcher {
+            searchWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {}
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -114,7 +115,8 @@ class CityList(val stringZ: AqiPojoModel2?) : Fragment() {
                     loadCityDataSearch(charSequence.toString())
                 }
 
-            })
+            }
+            HomeFragment.ed_search.addTextChangedListener(searchWatcher)
 
             // Both strings are converted before the adapter gets them. For example, "14:30:00"
             // becomes "2:30 PM". The fields are reassigned only after both parses succeed, so a
@@ -153,6 +155,12 @@ class CityList(val stringZ: AqiPojoModel2?) : Fragment() {
 
         return view
 
+    }
+
+    override fun onDestroyView() {
+        // The search field is shared by the host, so this view's watcher leaves with the view.
+        HomeFragment.ed_search.removeTextChangedListener(searchWatcher)
+        super.onDestroyView()
     }
 
     override fun onResume() {

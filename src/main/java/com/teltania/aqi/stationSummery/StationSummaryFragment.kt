@@ -105,18 +105,18 @@ class StationSummaryFragment : Fragment() {
                             setTabs()
 
                         } catch (e: Exception) {
-                            Toast.makeText(
-                                requireContext(),
+                            context?.let { Toast.makeText(
+                                it,
                                "Something went Wrong",
                                 Toast.LENGTH_SHORT
-                            ).show()
+                            ).show() }
                         }
                     }
 
                     override fun onFailure(call: Call<StationDataModel>, t: Throwable) {
-
-                        Toast.makeText(requireContext(), "Api call failed", Toast.LENGTH_SHORT)
-                            .show()
+                        Utils.dismissprogress()
+                        context?.let { Toast.makeText(it, "Api call failed", Toast.LENGTH_SHORT)
+                            .show() }
                         Log.e("except", t.toString())
                     }
                 })

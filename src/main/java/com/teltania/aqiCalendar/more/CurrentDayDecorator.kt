@@ -31,9 +31,8 @@ class CurrentDayDecorator(var context: Activity?, currentDay: CalendarDay, var c
     }
 
     override fun decorate(view: DayViewFacade) {
-        // This parses the raw, untrimmed colour before any branch runs, so a malformed string
-        // throws even when avg is "NA".
-        val mycolor = Color.parseColor(color)
+        // The colour is trimmed and a blank one, as on a day with no average, is not parsed.
+        val mycolor = if (color.isBlank()) Color.TRANSPARENT else Color.parseColor(color.trim())
         // Both branches currently apply the same spans and backgrounds.
         if(mycheck){
             // The day's colour selects the AQI category background; missing values get the neutral one

@@ -82,11 +82,15 @@ class CitySectionAdapter(
         {
             holder.viewLL.visibility=View.GONE
         }
+        else
+            holder.viewLL.visibility=View.VISIBLE
 
         // Yellow gets darker text for contrast. equals is case-sensitive, so only these two
         // spellings match.
         if (color[position].equals("#FFFF00")||color[position].equals("#ffff00"))
             holder.aqiValue.setTextColor(Color.parseColor("#6D6D6A"))
+        else
+            holder.aqiValue.setTextColor(Color.WHITE)
         Log.e("cityname1234", cityName[position])
         holder.cityLL.setOnClickListener {
             var bundle = Bundle()

@@ -82,7 +82,9 @@ class StationList : Fragment() {
         loadStationData()
 
         // Same lowercase key as the station sort above, and sortedBy is stable, so both lists
-        // passed to the adapter keep matching positions.
+        // passed to the adapter keep matching positions. items is sorted too, so the search and
+        // leaving it list the rows in the same order.
+        items.sortBy { it.stationName.lowercase(Locale.ROOT) }
         var sortedlist1 =  items.sortedBy { it.stationName.lowercase(Locale.ROOT) }
         var sortedlist2:ArrayList<StationListItems>  =    ArrayList(sortedlist1)
         adapter = context?.let { StationListAdapter(it,sortedlist,sortedlist2,LastRefreshDate,LastRefreshTime) }!!

@@ -9,7 +9,7 @@ import com.teltania.aqi.stationSummery.pollutants.SummaryPollutantsFragment
 import com.teltania.aqi.stationSummery.trends.SummaryPollutionTrendsFragment
 import com.teltania.aqiCalendar.model.StationDataModel
 
-class SummaryAdapter(fm: FragmentManager, lifecycle: Lifecycle, summaryData:StationDataModel,lastupdated:String) :
+class SummaryAdapter(fm: FragmentManager, lifecycle: Lifecycle, private val summaryData:StationDataModel, private val lastupdated:String) :
     FragmentStateAdapter(fm, lifecycle) {
     /**
      * Both pages are created once, up front, from the same model; list order sets tab order.
@@ -36,11 +36,12 @@ class SummaryAdapter(fm: FragmentManager, lifecycle: Lifecycle, summaryData:Stat
     }
 
     /**
-     * Hands back the prebuilt instance for that position instead of creating a new one.
+     * Builds the page for that position anew, in the order of fragments, since a fragment once
+     * removed can't be added again.
      */
     override fun createFragment(position: Int): Fragment {
         Log.e("MSG", "NotifyMessageeechanged" )
-        return fragments[position]
+        return if (position == 0) SummaryPollutantsFragment(summaryData, lastupdated) else SummaryPollutionTrendsFragment(summaryData, lastupdated)
     }
 
 }

@@ -55,7 +55,7 @@ class SummaryPollutantsFragment(
         aqidate.text = lastUpdated
         stationNameTv.text = summaryData.source.title
         if (prominent_parameter_txt != null) {
-            prominent_parameter_txt.text=summaryData.source.aqi.param
+            prominent_parameter_txt.text=summaryData.source.aqi?.param
         } else
             prominent_parameter_txt.visibility = View.GONE
 

@@ -92,7 +92,7 @@ class PollutantTrendsAdapter(
                 barEntries.add(barEntry)
 
             }
-            val timeStamp = sectionList[position]?.data?.get(j)?.date.toString()
+            val timeStamp = sectionList[position]?.data?.get(j)?.date
             if (timeStamp != null) {
                 // The hour is the part before ':' in the fourth space-separated token, for example
                 // "14:05:00" gives 14. A timestamp with fewer than four tokens, or a non-numeric
@@ -116,7 +116,7 @@ class PollutantTrendsAdapter(
                 }
                 labelDate = "$labelDt$labelAMPM"
                 labelList.add(labelDate)
-            }
+            } else labelList.add("")
         }
 
         xAxis.valueFormatter = IndexAxisValueFormatter(labelList)
