@@ -180,11 +180,14 @@ class ComplaintsAdaptor(
     }
 
     /**
-     * Restores every complaint given at construction. The date results in filterlist are left as
-     * they are.
+     * Restores every complaint given at construction, and drops the date results in filterlist so
+     * that the status filter works from every complaint again.
      */
     fun resetfilter() {
         arlRequests.clear()
+        filterlist.clear()
+        arraylist.clear()
+        arraylist.addAll(savelist)
         try {
             arlRequests.addAll(savelist)
             for (bean in arlRequests) {

@@ -235,9 +235,9 @@ class OfficialLoginFragment : Fragment() {
                     // no message.
                     if (loginPojoModel.status.equals("success")) {
                         Utils.editprefs(context,"userName",userName)
-                        // Replaces the stored userId with the server's. If userDetails is null,
-                        // toString() on the null result stores the text "null".
-                        Utils.editprefs(context,"userId",loginPojoModel.userDetails?.userId.toString())
+                        // Replaces the stored userId with the server's; without userDetails the
+                        // stored one stays.
+                        loginPojoModel.userDetails?.userId?.let { Utils.editprefs(context,"userId",it.toString()) }
                         Utils.editprefs(context,"email",userEmail)
                         Utils.editprefs(context,"phone",mobileNum)
 
@@ -284,7 +284,7 @@ class OfficialLoginFragment : Fragment() {
                     }
 
                 } catch (e: Exception) {
-
+                    context?.let { Toast.makeText(it, it.getString(R.string.title_something_went_wrong), Toast.LENGTH_LONG).show() }
                 }
             }
 
@@ -373,7 +373,7 @@ class OfficialLoginFragment : Fragment() {
                     }
 
                 } catch (e: Exception) {
-
+                    context?.let { Toast.makeText(it, it.getString(R.string.title_something_went_wrong), Toast.LENGTH_LONG).show() }
                 }
             }
 
@@ -481,7 +481,7 @@ class OfficialLoginFragment : Fragment() {
                         Toast.makeText(context, "Login Failed", Toast.LENGTH_LONG).show()
                     }
                 } catch (e: Exception) {
-
+                    context?.let { Toast.makeText(it, "Login Failed", Toast.LENGTH_LONG).show() }
                 }
             }
 

@@ -89,10 +89,10 @@ class DailyReport : Fragment() {
             myCalendar!![Calendar.DAY_OF_MONTH] = dayOfMonth
             updateLabel(toVal)
             // A from label that was never set or does not parse gives 0, so the request starts at
-            // epoch time.
+            // epoch time. The range ends at 23:59:59 of the to day, as the popup's interval does.
             val from_date =
                 getDateInMillis(fromVal!!.text.toString())
-            val to_date = getDateInMillis(toVal!!.text.toString())
+            val to_date = getDateInMillis(toVal!!.text.toString()) + (24 * 60 * 60 - 1) * 1000L
             getData(from_date, to_date)
         }
         fromVal!!.setOnClickListener {
@@ -200,8 +200,8 @@ class DailyReport : Fragment() {
                         }
                     }catch (e:Exception){
                         e.printStackTrace()
-                        Toast.makeText(requireContext(), requireContext().resources.getString(R.string.title_something_went_wrong), Toast.LENGTH_LONG)
-                            .show()
+                        context?.let { Toast.makeText(it, it.resources.getString(R.string.title_something_went_wrong), Toast.LENGTH_LONG)
+                            .show() }
                         Utils.dismissprogress()
                     }
                 }

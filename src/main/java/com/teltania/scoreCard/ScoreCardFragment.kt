@@ -201,10 +201,10 @@ class ScoreCardFragment : Fragment() {
                 } catch (e: Exception) {
                     if (context != null)
                         Utils.dismissprogress()
-                    Toast.makeText(
-                        requireContext(),
-                        getString(R.string.sharingthescore),Toast.LENGTH_SHORT
-                    ).show()
+                    context?.let { Toast.makeText(
+                        it,
+                        it.getString(R.string.sharingthescore),Toast.LENGTH_SHORT
+                    ).show() }
 
                     e.printStackTrace()
                 }
@@ -299,10 +299,10 @@ class ScoreCardFragment : Fragment() {
                     if (context != null)
                         Utils.dismissprogress()
                     pdfUrl = ""
-                    Toast.makeText(
-                        requireContext(),
-                        getString(R.string.title_something_went_wrong),Toast.LENGTH_SHORT
-                    ).show()
+                    context?.let { Toast.makeText(
+                        it,
+                        it.getString(R.string.title_something_went_wrong),Toast.LENGTH_SHORT
+                    ).show() }
 
                     e.printStackTrace()
                 }
