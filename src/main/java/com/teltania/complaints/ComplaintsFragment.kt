@@ -171,9 +171,9 @@ class ComplaintsFragment : Fragment() {
             // denial.
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.e("MSG", "REquest_grantedddddd")
-                // Only the settings check runs here. The coordinates keep their old values until
-                // getLastLocation runs again.
-                context?.let { displayLocationSettingsRequest(it) }
+                // Reads the fix now that it is allowed; without a cached one, this also runs the
+                // settings check and asks for a fresh fix.
+                context?.let { getLastLocation(it) }
 
             } else {
                 Toast.makeText(
@@ -188,7 +188,8 @@ class ComplaintsFragment : Fragment() {
 
     private fun displayLocationSettingsRequest(context: Context) {
         Log.e("Loaded", "displayLocationSettingsRequest")
-        // A new client is built and connected on every call to this method.
+        // A new client is built and connected on every call to this method, and disconnected once
+        // the settings check has answered.
         val googleApiClient = GoogleApiClient.Builder(context)
             .addApi(LocationServices.API).build()
         googleApiClient.connect()
@@ -244,6 +245,7 @@ class ComplaintsFragment : Fragment() {
                     "Location settings are inadequate, and cannot be fixed here. Dialog not created."
                 )
             }
+            googleApiClient.disconnect()
         }
     }
 
@@ -359,6 +361,7 @@ class ComplaintsFragment : Fragment() {
                     }
                 } catch (e: Exception) {
                     Log.e("ErrorMsg", e.toString())
+                    context?.let { Toast.makeText(it, it.getString(R.string.title_something_went_wrong), Toast.LENGTH_LONG).show() }
                 }
             }
 
@@ -366,11 +369,11 @@ class ComplaintsFragment : Fragment() {
                 Utils.dismissprogress()
                 Log.e("FailedMsg", t.toString())
                 Log.e("MsgFailed", t.toString())
-                Toast.makeText(
-                    context,
-                    getString(R.string.title_something_went_wrong),
+                context?.let { Toast.makeText(
+                    it,
+                    it.getString(R.string.title_something_went_wrong),
                     Toast.LENGTH_LONG
-                ).show()
+                ).show() }
             }
         })
     }

@@ -95,6 +95,8 @@ class ATRFragment : Fragment() {
                         // Any other status leaves the grid without an adapter and shows no
                         // message.
                         if (stat == "success") {
+                            // A view built again fetches again, so the list starts empty.
+                            resolvedDataArray.clear()
                             val resolvedData: JsonObject = jsonObjectres.get("resolved_Data").asJsonObject
 
                             val imagesArray = resolvedData.get("resolved_images_list").asJsonArray
@@ -141,7 +143,7 @@ class ATRFragment : Fragment() {
                     } catch (ex: Exception) {
 
                         Utils.dismissprogress()
-
+                        context?.let { Toast.makeText(it, it.resources.getString(R.string.title_something_went_wrong), Toast.LENGTH_LONG).show() }
                     }
 
                 }
@@ -149,7 +151,7 @@ class ATRFragment : Fragment() {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     // Every transport failure is reported as having no internet, whatever the
                     // cause.
-                    Toast.makeText(requireContext(), requireContext().resources.getString(R.string.title_no_internet), Toast.LENGTH_LONG).show()
+                    context?.let { Toast.makeText(it, it.resources.getString(R.string.title_no_internet), Toast.LENGTH_LONG).show() }
 
                     Utils.dismissprogress()
 

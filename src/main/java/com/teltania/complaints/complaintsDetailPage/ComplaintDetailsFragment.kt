@@ -298,10 +298,9 @@ class ComplaintDetailsFragment : Fragment() {
                     if (response.isSuccessful) {
                         try {
                             if (response.body()!!.status == "success") {
-                                // Only the first complaint in the list is shown. With `||`, a
-                                // non-null but empty list still reaches get(0), which throws; the
-                                // catch below turns that into the generic error toast.
-                                if (response.body()!!.complaintList != null || response.body()!!.complaintList.isNotEmpty()) {
+                                // Only the first complaint in the list is shown; a null or empty
+                                // list shows nothing.
+                                if (response.body()!!.complaintList != null && response.body()!!.complaintList.isNotEmpty()) {
                                     savedNearByModelnew =
                                         response.body()!!.complaintList.get(0) as Complaint
                                     setData(itemView)
@@ -461,7 +460,7 @@ class ComplaintDetailsFragment : Fragment() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Toast.makeText(
-                        requireContext(), response.body()!!["status"].asString,
+                        requireContext(), response.body()?.get("status")?.asString ?: getString(R.string.commentfailure),
                         Toast.LENGTH_LONG
                     ).show();
                 }

@@ -480,8 +480,9 @@ class TrackComplaintsFragment : Fragment() {
             ) {
                 Utils.dismissprogress()
                 try {
-                    // A null body makes the !! throw. The catch below only logs it, so the screen
-                    // keeps its previous state; the progress dialog was already dismissed above.
+                    // A null body makes the !! throw. The catch below logs it and says so, and the
+                    // screen keeps its previous state; the progress dialog was already dismissed
+                    // above.
                     savedModel = response?.body()!!
                     if (savedModel != null) {
                         // Any status other than "success" leaves trackComplaintsList and the UI
@@ -494,6 +495,7 @@ class TrackComplaintsFragment : Fragment() {
                     }
                 } catch (e: Exception) {
                     Log.e("ErrorMsg", e.toString())
+                    Toast.makeText(mContext, mContext.getString(R.string.title_something_went_wrong), Toast.LENGTH_LONG).show()
                 }
             }
 
@@ -502,7 +504,7 @@ class TrackComplaintsFragment : Fragment() {
             override fun onFailure(call: Call<TrackApiComplaints>, t: Throwable) {
                 Utils.dismissprogress()
                 Log.e("FailedMsg", t.toString())
-                Toast.makeText(mContext, getString(R.string.title_something_went_wrong), Toast.LENGTH_LONG).show()
+                Toast.makeText(mContext, mContext.getString(R.string.title_something_went_wrong), Toast.LENGTH_LONG).show()
             }
         })
     }

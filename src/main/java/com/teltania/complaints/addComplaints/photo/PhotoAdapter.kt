@@ -52,6 +52,8 @@ class PhotoAdapter(
                 holder.ll_image.visibility = View.VISIBLE
                 Utils.setLocalImage(context, holder.imageViewImage, photoModel.imagePath)
                 holder.locationName.text = photoModel.image_name
+            } else {
+                holder.ll_image.visibility = View.GONE
             }
         }
         // Position is the index at bind time. After items are inserted or removed, holders must be

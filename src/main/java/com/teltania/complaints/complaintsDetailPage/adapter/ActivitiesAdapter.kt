@@ -88,11 +88,11 @@ class ActivitiesAdapter(private val complainID:String,private val context: Conte
 
                 Assignment = if (appInfo.assignedTo != "") {
                     """
-                       ${context.resources.getString(R.string.IssueisAssignedto)} ${appInfo.assignedTo}, ${appInfo.assignedToAgency} ${context.resources.getString(R.string.IssueisAssignedto)} ${appInfo.assignedBy}
+                       ${context.resources.getString(R.string.IssueisAssignedto)} ${appInfo.assignedTo}, ${appInfo.assignedToAgency} ${context.resources.getString(R.string.IssueisAssignedby)} ${appInfo.assignedBy}
                        Remarks:${appInfo.comment}.
                    """.trimIndent()
                 } else {
-                    context.resources.getString(R.string.IssueisAssignedto) + appInfo.assignedTo+","+appInfo.assignedToAgency+context.resources.getString(R.string.IssueisAssignedto)+appInfo.assignedBy+"."
+                    context.resources.getString(R.string.IssueisAssignedto) + appInfo.assignedTo+","+appInfo.assignedToAgency+context.resources.getString(R.string.IssueisAssignedby)+appInfo.assignedBy+"."
                 }
             }
             else

@@ -65,7 +65,7 @@ class TrackComplaintsAdapter(
 
             )
 
-        // Status matching is exact and case-sensitive. Any other value sets no icon here.
+        // Status matching is exact and case-sensitive. Any other value shows no icon.
         if (countryFilterList[position].status == "Open") {
             Log.e("Status:", "Open")
             holder.status_img.setImageResource(R.drawable.totalcircleicon)
@@ -95,6 +95,8 @@ class TrackComplaintsAdapter(
             )
             Log.e("Status:", "pending")
 
+        } else {
+            holder.status_img.setImageDrawable(null)
         }
 
         // The details destination receives these bundle keys, so keep the names in step with it.
@@ -134,15 +136,17 @@ class TrackComplaintsAdapter(
     override fun getFilter(): Filter {
         return object : Filter() {
             /**
-             * Runs on the Filter worker thread. It is a case-insensitive substring match on
-             * description only. An empty or null query gives "null" or "" here; only the empty
-             * string restores the full list.
+             * Runs on the Filter worker thread, so the shown list is only replaced in
+             * publishResults. It is a case-insensitive substring match on description only. An
+             * empty or null query gives "null" or "" here; only the empty string restores the full
+             * list.
              */
             override fun performFiltering(charSequence: CharSequence?): Filter.FilterResults {
 
                 val charString = charSequence.toString()
+                var filtered = sectionList
                 if (charString.isEmpty()) {
-                    countryFilterList = sectionList
+                    filtered = sectionList
                 } else {
                     val filteredList: ArrayList<TrackApiComplaints.Complaint> =
                         ArrayList<TrackApiComplaints.Complaint>()
@@ -152,10 +156,10 @@ class TrackComplaintsAdapter(
                             filteredList.add(row)
                         }
                     }
-                    countryFilterList = filteredList as java.util.ArrayList<TrackApiComplaints.Complaint>
+                    filtered = filteredList as java.util.ArrayList<TrackApiComplaints.Complaint>
                 }
                 val filterResults = Filter.FilterResults()
-                filterResults.values = countryFilterList
+                filterResults.values = filtered
                 return filterResults
             }
 
