@@ -353,15 +353,15 @@ class TakeActionFragment : Fragment(), SelectActionClickValue {
                 uploadedImage.visibility =View.VISIBLE
                 upload_icon.visibility =View.GONE
                 // Compression runs only on a successful copy, and photoVal and filePath are set
-                // only after it.
+                // only after it; an image that failed to compress is not sent.
                 if (Utils.copyFile(File(picturePath), photoFile)) {
                     imageCamerFilePath_1 = compressImage(imageCamerFilePath_1, "officailDocument")
                     if (activity != null)
                         Utils.setLocalImage(requireActivity(),uploadedImage,imageCamerFilePath_1)
-                    photoVal = true
+                    photoVal = imageCamerFilePath_1.isNotEmpty()
                     filePath = File(imageCamerFilePath_1)
                     ll_selectedimg1.visibility =View.VISIBLE
-                }
+                } else upload_icon.visibility = View.VISIBLE
             } catch (ex: IOException) {
                 // Error occurred while creating the File
                 ex.printStackTrace()
@@ -491,6 +491,7 @@ class TakeActionFragment : Fragment(), SelectActionClickValue {
                 // Quality 100 means the size reduction comes from the downscaling above, not from
                 // JPEG compression.
                 scaledBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: Exception) {
@@ -679,11 +680,11 @@ class TakeActionFragment : Fragment(), SelectActionClickValue {
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 Utils.dismissprogress()
-                Toast.makeText(
-                    context,
-                    getString(R.string.title_something_went_wrong),
+                context?.let { Toast.makeText(
+                    it,
+                    it.getString(R.string.title_something_went_wrong),
                     Toast.LENGTH_LONG
-                ).show()
+                ).show() }
             }
         })
     }

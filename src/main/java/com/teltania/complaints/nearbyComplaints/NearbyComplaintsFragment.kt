@@ -70,7 +70,7 @@ import retrofit2.Response
  * Lists complaints near the coordinates held by ComplaintsFragment, as a list or on a map, with
  * status tabs, category and area filters, and text search.
  */
-class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(),
+class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel? = null) : Fragment(),
     OnMapReadyCallback {
     /**
      * Starts as the constructor argument and is replaced by each successful response body.
@@ -214,9 +214,9 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
             statusTypeTV.text = "All";
             filterA="All"
             // Tabs apply status and category only; the area in filterC is not used on this path.
+            // filter redraws the markers from its result, and "All" gives the default circle icon
+            // for every marker.
             filter(filterA,filterB);
-            // An empty from makes setMapdata use the default circle icon for every marker.
-            settingCoordinate("")
         }
         pendingItemLL.setOnClickListener {
             allItemLL.setBackgroundResource(R.drawable.complaints_tab_selected_item)
@@ -242,7 +242,6 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
             statusTypeTV.text="Open";
             filterA="Open"
             filter(filterA,filterB);
-            settingCoordinate(filterA)
 
         }
         closedItemLL.setOnClickListener {
@@ -270,7 +269,6 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
             // Selecting "Resolved" also shows "Action Taken" complaints; see filter(A, B).
             filterA="Resolved"
             filter(filterA,filterB);
-            settingCoordinate(filterA)
 
         }
         openItemLL.setOnClickListener {
@@ -297,7 +295,6 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
             statusTypeTV.text="Under Investigation";
             filterA="Under Investigation"
             filter(filterA,filterB);
-            settingCoordinate(filterA)
 
         }
 
@@ -621,7 +618,7 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
     /**
      * A is a status and B a category; "All" means no restriction on that field. Every branch
      * rebuilds nearbyComplaintsListnew from the full nearbyComplaintsList, so filters never stack
-     * on an earlier result.
+     * on an earlier result, and then redraws the markers from that result.
      */
     fun filter(A:String, B:String) {
         if(A==("All") && B=="All")
@@ -633,6 +630,7 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
                     nearbyComplaintsListnew=tempList
                     launch(Dispatchers.Main) {
                         nearbyAdapter?.addfilter(nearbyComplaintsListnew!!)
+                        settingCoordinate(A)
                     }
                 }
 
@@ -648,6 +646,7 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
                 nearbyComplaintsListnew= ArrayList(tempList1)
                 launch(Dispatchers.Main) {
                     nearbyAdapter?.addfilter(nearbyComplaintsListnew!!)
+                    settingCoordinate(A)
                 }
             }
 
@@ -671,6 +670,7 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
                     }
                     launch(Dispatchers.Main) {
                         nearbyAdapter?.addfilter(nearbyComplaintsListnew!!)
+                        settingCoordinate(A)
                     }
                 }
 
@@ -684,6 +684,7 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
                 nearbyComplaintsListnew= ArrayList(tempList1)
                 launch(Dispatchers.Main) {
                     nearbyAdapter?.addfilter(nearbyComplaintsListnew!!)
+                    settingCoordinate(A)
                 }
             }
         }
@@ -766,7 +767,7 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
         return bitmap
     }
     fun settingCoordinate(from:String) {
-        if (ComplaintsFragment.LatitudeStr.length > 0 && ComplaintsFragment.LongitudeStr.length > 0) {
+        if (::mMap.isInitialized && ComplaintsFragment.LatitudeStr.length > 0 && ComplaintsFragment.LongitudeStr.length > 0) {
             var lat: LatLng;
             lat = LatLng(ComplaintsFragment.LatitudeStr.toDouble(), ComplaintsFragment.LongitudeStr.toDouble());
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lat, 13.5f));
@@ -900,7 +901,7 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
      */
     private fun filterList(query:String?){
         var finalList:ArrayList<SavedNearbyCommonModel.Complaint> = ArrayList()
-        if(nearbyComplaintsList!!.size > 0){
+        if((nearbyComplaintsList?.size ?: 0) > 0){
             if(nearbyComplaintsList!=null){
                 searchJob?.cancel()
                 searchJob = GlobalScope.launch(Dispatchers.IO) {
@@ -955,7 +956,7 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
                         val filterForStoring = java.util.ArrayList<String>()
                         val areaForStoring = java.util.ArrayList<String>()
                         if (savedNearByModelnew != null) {
-                            for (i in savedNearByModelnew!!.complaints as ArrayList<SavedNearbyCommonModel.Complaint>) {
+                            for (i in (savedNearByModelnew!!.complaints as ArrayList<SavedNearbyCommonModel.Complaint>?).orEmpty()) {
                                 // Distinct, non-empty categories and areas are kept in first-seen
                                 // order. They are stored under the keys that showFilter reads
                                 // back.
@@ -979,7 +980,7 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel?) : Fragment(
 
                 }
                  catch (e:Exception){
-
+                     Toast.makeText(context, context.getString(R.string.title_something_went_wrong), Toast.LENGTH_LONG).show()
                  }
                 // Exceptions in parsing are swallowed, so the dialog is dismissed here on every
                 // response path.

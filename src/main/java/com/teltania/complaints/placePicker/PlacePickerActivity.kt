@@ -140,20 +140,13 @@ class PlacePickerActivity : AppCompatActivity(),OnMapReadyCallback, GoogleMap.On
             ZoomToUserLocation()
 
         } else {
-            // Without the permission, a request is made only when the rationale flag is true. That
-            // flag is false before any request has been made.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(
-                    this,
-                    Manifest.permission.ACCESS_FINE_LOCATION
-                )
-            ) {
-                ActivityCompat.requestPermissions(
-                    this,
-                    arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                    ACCESS_LOCATION_REQUEST_CODE
-                )
-
-            }
+            // Without the permission, a request is made, also on the first launch, before the
+            // rationale flag can be true.
+            ActivityCompat.requestPermissions(
+                this,
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                ACCESS_LOCATION_REQUEST_CODE
+            )
         }
         // Map taps are wired whether or not permission was granted, so a point can still be picked
         // by hand.
@@ -260,9 +253,9 @@ class PlacePickerActivity : AppCompatActivity(),OnMapReadyCallback, GoogleMap.On
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // grantResults is not inspected; the helpers recheck permission and ask again if it is
-        // still missing.
-        if (requestCode == ACCESS_LOCATION_REQUEST_CODE) {
+        // The helpers recheck permission and ask again, under code 1, if it is still missing; a
+        // grant in that second request also enables the location.
+        if (requestCode == ACCESS_LOCATION_REQUEST_CODE || (requestCode == 1 && grantResults.contains(PackageManager.PERMISSION_GRANTED))) {
             EnableUserLocation()
             ZoomToUserLocation()
         } else {
@@ -359,8 +352,8 @@ class PlacePickerActivity : AppCompatActivity(),OnMapReadyCallback, GoogleMap.On
             var selectedLocation = String.format("%s,%s", preflat, preflong)
             Log.e("selectedLocation", selectedLocation)
             val selectedLanglat: List<String> = selectedLocation.split(",")
-            val latitude1 = selectedLanglat[0].toDouble()
-            val longitude1 = selectedLanglat[1].toDouble()
+            val latitude1 = selectedLanglat[0].toDoubleOrNull() ?: 0.0
+            val longitude1 = selectedLanglat[1].toDoubleOrNull() ?: 0.0
 
             val selectedGeopoint = LatLng(latitude1, longitude1)
         }

@@ -149,9 +149,11 @@ class NearbyComplaintsAdapter(
 
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charSearch = constraint.toString()
-                // An empty query shows the full list again.
+                // Runs on the filter's worker thread, so the shown list is only replaced in
+                // publishResults. An empty query shows the full list again.
+                var filtered = sectionList
                 if (charSearch.isEmpty()) {
-                    countryFilterList = sectionList
+                    filtered = sectionList
                 } else {
                     val resultList = ArrayList<SavedNearbyCommonModel.Complaint>()
                     for (row in sectionList) {
@@ -163,11 +165,11 @@ class NearbyComplaintsAdapter(
                             resultList.add(row)
                         }
                     }
-                    countryFilterList = resultList
+                    filtered = resultList
                 }
                 val filterResults = FilterResults()
 
-                filterResults.values = countryFilterList
+                filterResults.values = filtered
                 return filterResults
             }
 
