@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -67,6 +68,16 @@ class AqiTest : ScreenTest() {
     }
 
     @Test
+    fun theAqiTabIsBuiltAgainAfterARotation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
+        loaded()
+        main = controller.recreate().get()
+        loaded()
+        assertTrue(markers().any { it.contentDescription == "Delhi" })
+    }
+
+    @Test
     fun cityListGroupsCitiesByLetterAndFiltersAsTheUserTypes() {
         cityList()
         val shownTexts = texts(root())
@@ -87,6 +98,11 @@ class AqiTest : ScreenTest() {
         root().findViewById<EditText>(R.id.et_search).setText("lod")
         ApiServer.waitFor { !texts(rows).contains("ITO, Delhi") }
         assertEquals(listOf("Lodhi Road, Delhi", "NA"), texts(rows))
+        // leaving the search lists every station again, still in order
+        root().findViewById<View>(R.id.ivBackArrow).performClick()
+        ApiServer.waitFor { texts(rows).contains("ITO, Delhi") }
+        assertEquals(listOf("Anand Vihar, Delhi", "ITO, Delhi", "Lodhi Road, Delhi"),
+            texts(rows).filter { it.contains(",") })
         click({ rows }, "Lodhi Road, Delhi")
         ApiServer.waitFor { main.navController.currentDestination!!.id == R.id.stationDashboardFragment }
         assertEquals("site_1003", main.navController.currentBackStackEntry!!.arguments!!.getString("siteId"))

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -33,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -49,11 +51,11 @@ class ComplaintsTest : ScreenTest() {
         time = System.currentTimeMillis()
     }
 
-    private fun complaints(userId: String = "", type: String = "public", lastFix: Location? = fix(28.6139, 77.2090)) {
+    private fun complaints(userId: String = "", type: String = "public", lastFix: Location? = fix(28.6139, 77.2090), granted: Boolean = true) {
         ComplaintsFragment.LatitudeStr = ""
         MapStationView.isMapVisible = true
         ComplaintsFragment.LongitudeStr = ""
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (granted) shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         locations.setLocationEnabled(true)
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, lastFix)
@@ -108,6 +110,32 @@ class ComplaintsTest : ScreenTest() {
         ApiServer.waitFor { ComplaintsFragment.LatitudeStr != "" }
         assertEquals("19.06", ComplaintsFragment.LatitudeStr)
         assertEquals("72.84", ComplaintsFragment.LongitudeStr)
+    }
+
+    @Test
+    fun grantingLocationInThePromptReadsTheDevicesFix() {
+        complaints(lastFix = fix(19.06, 72.84), granted = false)
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val complaints = current(main) as ComplaintsFragment
+        complaints.onRequestPermissionsResult(complaints.RequestPermissionCode,
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        ApiServer.waitFor { ComplaintsFragment.LatitudeStr != "" }
+        assertEquals("19.06", ComplaintsFragment.LatitudeStr)
+    }
+
+    @Test
+    fun reportTimesAreReadAsUtcAndAListNeverStoredReadsEmpty() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            assertEquals("10 Dec, 2026 14:00", Utils.GetdateConvReturn("2026-12-10T08:30:00Z"))
+            assertEquals("", Utils.GetdateConvReturn(""))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+        // any stored preference opens the store that getprefsarr reads
+        Utils.editprefs(context, "userId", "")
+        assertEquals(emptyList<String>(), Utils.getprefsarr("areaFilter"))
     }
 
     @Test
@@ -170,6 +198,8 @@ class ComplaintsTest : ScreenTest() {
         track()
         click(::root, "Dust from an open construction site")
         ApiServer.waitFor { texts(root()).contains("C1002") }
+        // the action's entry names the official who took it after "by"
+        assertTrue(texts(root()).any { Regex("Issue is assigned to .* by +R. Sharma").containsMatchIn(it) })
         val reopen = root().findViewById<CheckBox>(R.id.open_complaint)
         assertTrue(reopen.isShown)
         click(::root, "Submit")
@@ -213,5 +243,8 @@ class ComplaintsTest : ScreenTest() {
         val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/pdf", view.type)
         assertEquals("content://com.teltania.provider/external_cache/Report.pdf", view.dataString)
+        // a Word document keeps its own type
+        Utils.openPDFContent(main, "doc".byteInputStream(), "report", "application/msword")
+        assertEquals("application/msword", app.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
     }
 }

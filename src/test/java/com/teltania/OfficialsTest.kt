@@ -113,6 +113,11 @@ class OfficialsTest : ScreenTest() {
         ApiServer.waitFor { texts(root()).contains(today) }
         filterBy(R.id.day)
         assertEquals(1, root().findViewById<RecyclerView>(R.id.actionslist).adapter!!.itemCount)
+        // once reset, the open list holds every open complaint again, not only this day's
+        root().findViewById<View>(R.id.ivFilter).performClick()
+        popup().findViewById<View>(R.id.reset).performClick()
+        root().findViewById<View>(R.id.openbt).performClick()
+        assertEquals(2, root().findViewById<RecyclerView>(R.id.actionslist).adapter!!.itemCount)
     }
 
     private fun takeAction() {
