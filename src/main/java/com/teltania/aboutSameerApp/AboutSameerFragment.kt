@@ -39,10 +39,10 @@ class AboutSameerFragment : Fragment() {
         val back: LinearLayout = layout.findViewById(R.id.text_back)
         back.visibility = View.VISIBLE
 
-        // The bottom bar belongs to the host activity, which must contain nav_view. This screen
-        // only hides it.
-        val navView: BottomNavigationView = requireActivity().findViewById(R.id.nav_view)
-        navView.visibility = View.GONE
+        // The bottom bar belongs to the host activity, which has nav_view once its layout is built;
+        // rebuilt with the activity, this view comes first. This screen only hides it.
+        val navView: BottomNavigationView? = requireActivity().findViewById(R.id.nav_view)
+        navView?.visibility = View.GONE
 
         recyclerView = layout.findViewById(R.id.rv_about)
         recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)

@@ -89,8 +89,9 @@ class ComplaintsFragment : Fragment() {
             )
         }!!
 
+        // Rebuilt with the activity, this view comes before the activity has its bottom bar.
         val navView = requireActivity().findViewById<BottomNavigationView>(R.id.nav_view)
-        navView.visibility = View.VISIBLE
+        navView?.visibility = View.VISIBLE
         viewPager = rootView.findViewById(R.id.viewPager)
         tabLayout = rootView.findViewById(R.id.tabLayout)
         Handler().postDelayed(

@@ -164,7 +164,7 @@ class OfficialLoginFragment : Fragment() {
                 ).show()
             }
         }
-        (requireActivity().findViewById(R.id.nav_view) as BottomNavigationView).visibility=View.GONE
+        (requireActivity().findViewById(R.id.nav_view) as BottomNavigationView?)?.visibility=View.GONE
 
         // Compared ignoring case. Any other value leaves both layouts as the XML defines them.
         if(navigationFrom.equals("Official Login",true)){

@@ -188,9 +188,10 @@ class MoreFragment : Fragment() {
         }
 
 
-        // The activity's bottom navigation is made visible every time this screen builds its view.
-        val navView: BottomNavigationView = requireActivity().findViewById(R.id.nav_view)
-        navView.visibility = View.VISIBLE
+        // The activity's bottom navigation is made visible every time this screen builds its view,
+        // once the activity has it: rebuilt with the activity, this view comes first.
+        val navView: BottomNavigationView? = requireActivity().findViewById(R.id.nav_view)
+        navView?.visibility = View.VISIBLE
 
         // Each menu entry is dispatched by its displayed text.
         tvOfficialLogin.setOnClickListener {

@@ -137,9 +137,9 @@ class TrackComplaintsFragment : Fragment() {
         openValTv1 = view.findViewById(R.id.open_value_tv1)
         statusTypeTV = view.findViewById(R.id.statusTypeTV)
         // Other screens may hide the activity's bottom navigation; this screen always shows it
-        // again.
-        val navView: BottomNavigationView = requireActivity().findViewById(R.id.nav_view)
-        navView.visibility = View.VISIBLE
+        // again. Rebuilt with the activity, this view comes before the activity has it.
+        val navView: BottomNavigationView? = requireActivity().findViewById(R.id.nav_view)
+        navView?.visibility = View.VISIBLE
         // Starts with the "All" tab styled as selected, matching the initial filterA value.
         totalValAllTv1.setTextColor(Color.parseColor("#FFFFFF"))
 
