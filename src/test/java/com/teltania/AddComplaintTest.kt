@@ -8,6 +8,7 @@ import android.location.Location
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import androidx.core.content.FileProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -126,6 +127,21 @@ class AddComplaintTest : ScreenTest() {
         ApiServer.waitFor { true }
         assertEquals(6, form().photos.size)
         assertEquals("", form().photos.last().id)
+        // the add slot's row, bound where a photo was, shows no photo
+        val photos = root().findViewById<RecyclerView>(R.id.rv_photos)
+        photos.scrollToPosition(5)
+        ApiServer.waitFor { photos.findViewHolderForAdapterPosition(5) != null }
+        assertFalse(photos.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<View>(R.id.ll_image).isShown)
+    }
+
+    @Test
+    fun thePlacePickerAsksForLocationAtOnceAndSelectWithoutAPointIsNoFault() {
+        val place = Robolectric.buildActivity(PlacePickerActivity::class.java).setup().get()
+        ApiServer.waitFor { shadowOf(place).lastRequestedPermission != null }
+        assertTrue(shadowOf(place).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        place.findViewById<View>(R.id.submit_location).performClick()
+        shadowOf(context).latestPopupWindow.contentView.findViewById<View>(R.id.close).performClick()
+        assertTrue(place.isFinishing)
     }
 
     @Test

@@ -18,6 +18,12 @@ class ApiServer : AutoCloseable {
         System.setProperty("teltania.baseUrl", baseUrl)
     }
 
+    /** Holds the server's answers while block runs, as a slow network would; they come after it. */
+    fun slow(block: () -> Unit) {
+        ProcessBuilder("kill", "-STOP", process.pid().toString()).start().waitFor()
+        try { block() } finally { ProcessBuilder("kill", "-CONT", process.pid().toString()).start().waitFor() }
+    }
+
     override fun close() {
         process.destroy()
         System.clearProperty("teltania.baseUrl")

@@ -15,12 +15,15 @@ import com.teltania.Screens.shown
 import com.teltania.Screens.texts
 import com.teltania.aqi.HomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -109,6 +112,18 @@ class AqiTest : ScreenTest() {
         // that station is down: its summary says so in place of an AQI
         ApiServer.waitFor { texts(root()).contains(main.getString(R.string.title_impact_down_title)) }
         assertTrue(texts(root()).contains(main.getString(R.string.title_impact_down_msg)))
+    }
+
+    @Test
+    fun aStationLeftBeforeItsAnswerOrWhoseAskFailsIsNoFault() {
+        cityList()
+        click(::root, "Delhi")
+        leaveBeforeTheAnswer(R.id.stationDashboardFragment) { click(::root, "ITO, Delhi") }
+        // with no server to answer, the summary says so and closes its spinner
+        System.setProperty("teltania.baseUrl", "http://127.0.0.1:1/")
+        click(::root, "ITO, Delhi")
+        ApiServer.waitFor { ShadowToast.getTextOfLatestToast() == "Api call failed" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,7 +52,8 @@ class ComplaintsTest : ScreenTest() {
         time = System.currentTimeMillis()
     }
 
-    private fun complaints(userId: String = "", type: String = "public", lastFix: Location? = fix(28.6139, 77.2090), granted: Boolean = true) {
+    private fun complaints(userId: String = "", type: String = "public", lastFix: Location? = fix(28.6139, 77.2090), granted: Boolean = true,
+                           launch: () -> MainActivity = Screens::launch) {
         ComplaintsFragment.LatitudeStr = ""
         MapStationView.isMapVisible = true
         ComplaintsFragment.LongitudeStr = ""
@@ -63,7 +65,7 @@ class ComplaintsTest : ScreenTest() {
         Utils.editprefs(context, "isLoggedIn", (userId != "").toString())
         Utils.editprefs(context, "isLoggedTYpe", type)
         Utils.editprefs(context, "userName", "Asha Verma")
-        main = Screens.launch()
+        main = launch()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_complaints
         ApiServer.waitFor { current(main) is ComplaintsFragment && current(main).view != null }
     }
@@ -101,6 +103,16 @@ class ComplaintsTest : ScreenTest() {
         (search.actionView as SearchView).setQuery("", false)
         ApiServer.waitFor { rows().contains("Dust from an open construction site") }
         assertTrue(rows().contains("Garbage burning near the market"))
+    }
+
+    @Test
+    fun nearbyIsBuiltAgainAfterARotation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        complaints(launch = { controller.setup().get() })
+        answer(main.getString(R.string.requireLogin), DialogInterface.BUTTON_NEGATIVE)
+        ApiServer.waitFor { current(main).childFragmentManager.fragments.any { it.isResumed } && markers().isNotEmpty() }
+        main = controller.recreate().get()
+        ApiServer.waitFor { current(main) is ComplaintsFragment && current(main).childFragmentManager.fragments.any { it.isResumed } && markers().isNotEmpty() }
     }
 
     @Test

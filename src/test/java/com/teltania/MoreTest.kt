@@ -157,6 +157,19 @@ class MoreTest : ScreenTest() {
         assertEquals(CalendarDay.from(2026, 11, 1).month, calendar.currentDate.month)
     }
 
+    @Test
+    fun leavingTheCalendarBeforeItsAnswerIsNoFault() {
+        more()
+        val filter = filter()
+        pick(filter, R.id.item_state, "Delhi")
+        pick(filter, R.id.item_city, "Delhi")
+        pick(filter, R.id.item_station, "ITO, Delhi")
+        pick(filter, R.id.item_year, "2025")
+        pick(filter, R.id.llMonth, "December")
+        leaveBeforeTheAnswer(R.id.AQICalendarFragment) { filter.findViewById<View>(R.id.ll_tick).performClick() }
+        assertEquals(R.id.navigation_more, main.navController.currentDestination!!.id)
+    }
+
     private fun dayBackground(calendar: MaterialCalendarView, day: Int): Any? {
         val dayView = Screens.shown(calendar).first { it.javaClass.simpleName == "DayView" && (it as android.widget.TextView).text.toString() == day.toString() }
         return dayView.javaClass.getDeclaredField("customBackground").apply { isAccessible = true }.get(dayView)

@@ -173,6 +173,12 @@ class OfficialsTest : ScreenTest() {
     }
 
     @Test
+    fun leavingTheSummaryBeforeItsAnswerIsNoFault() {
+        leaveBeforeTheAnswer(R.id.dailyReport) { signedIn("Summary") }
+        assertEquals(R.id.navigation_more, main.navController.currentDestination!!.id)
+    }
+
+    @Test
     fun scoreCardOpensTheReportAndSendsItOnlyToAValidAddress() {
         signedIn("Score card")
         ApiServer.waitFor { main.navController.currentDestination!!.id == R.id.scoreCardFragment && root().findViewById<View>(R.id.todate) != null }

@@ -1,7 +1,9 @@
 package com.teltania
 
+import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
+import androidx.navigation.fragment.FragmentNavigator
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.teltania.Screens.click
 import com.teltania.Screens.current
@@ -9,6 +11,7 @@ import com.teltania.common.Utils
 import org.junit.After
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** A test of the app's screens against its own fresh server (ApiServer). */
 abstract class ScreenTest {
@@ -29,6 +32,22 @@ abstract class ScreenTest {
         root().findViewById<View>(R.id.ivFilter).performClick()
         popup().findViewById<RadioButton>(period).isChecked = true
         popup().findViewById<View>(R.id.Apply).performClick()
+    }
+
+    /**
+     * Does ask while the server holds its answers, leaves this screen, then shown, and lets the
+     * answers reach it gone.
+     */
+    protected fun leaveBeforeTheAnswer(screen: Int, ask: () -> Unit) {
+        server.slow {
+            ask()
+            ApiServer.waitFor { (main.navController.currentDestination as? FragmentNavigator.Destination)
+                ?.takeIf { it.id == screen }?.className == current(main).javaClass.name && current(main).view != null }
+            val left = current(main)
+            main.onBackPressedDispatcher.onBackPressed()
+            ApiServer.waitFor { !left.isAdded }
+        }
+        repeat(50) { ApiServer.waitFor { true }; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
     }
 
     /** Signed in as officer1 (constituency New Delhi), opens this row of the More tab. */
