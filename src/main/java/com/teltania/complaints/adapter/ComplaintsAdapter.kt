@@ -11,7 +11,8 @@ import com.teltania.complaints.trackComplain.TrackComplaintsFragment
 
 /**
  * Holds a fixed set of two pages: position 0 tracks complaints and position 1 shows nearby
- * complaints built from aqiModel, which may be null.
+ * complaints built from aqiModel, which may be null. createFragment builds the page anew each
+ * time, since a fragment once removed can't be added again.
  */
 class ComplaintsAdapter(fm: FragmentManager, lifecycle: Lifecycle, aqiModel: SavedNearbyCommonModel?): FragmentStateAdapter(fm, lifecycle) {
 
@@ -30,6 +31,6 @@ class ComplaintsAdapter(fm: FragmentManager, lifecycle: Lifecycle, aqiModel: Sav
 
     override fun createFragment(position: Int): Fragment {
         Log.e("MSG", "NotifyMessageeechanged")
-        return fragments[position];
+        return if (position == 0) TrackComplaintsFragment() else NearbyComplaintsFragment(aqiModelNew)
     }
 }
