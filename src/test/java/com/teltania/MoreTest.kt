@@ -125,15 +125,20 @@ class MoreTest : ScreenTest() {
         click(::dialog, choice)
     }
 
+    /** Picks ITO, Delhi and December of this year in the calendar's filter. */
+    private fun pickIto(filter: View, year: String) {
+        pick(filter, R.id.item_state, "Delhi")
+        pick(filter, R.id.item_city, "Delhi")
+        pick(filter, R.id.item_station, "ITO, Delhi")
+        pick(filter, R.id.item_year, year)
+        pick(filter, R.id.llMonth, "December")
+    }
+
     @Test
     fun calendarColoursEachDayOfTheChosenStationByItsBand() {
         more()
         val filter = filter()
-        pick(filter, R.id.item_state, "Delhi")
-        pick(filter, R.id.item_city, "Delhi")
-        pick(filter, R.id.item_station, "ITO, Delhi")
-        pick(filter, R.id.item_year, "2026")
-        pick(filter, R.id.llMonth, "December")
+        pickIto(filter, "2026")
         filter.findViewById<View>(R.id.ll_tick).performClick()
 
         val calendar = root().findViewById<MaterialCalendarView>(R.id.calendarView)
@@ -161,11 +166,7 @@ class MoreTest : ScreenTest() {
     fun leavingTheCalendarBeforeItsAnswerIsNoFault() {
         more()
         val filter = filter()
-        pick(filter, R.id.item_state, "Delhi")
-        pick(filter, R.id.item_city, "Delhi")
-        pick(filter, R.id.item_station, "ITO, Delhi")
-        pick(filter, R.id.item_year, "2025")
-        pick(filter, R.id.llMonth, "December")
+        pickIto(filter, "2025")
         leaveBeforeTheAnswer(R.id.AQICalendarFragment) { filter.findViewById<View>(R.id.ll_tick).performClick() }
         assertEquals(R.id.navigation_more, main.navController.currentDestination!!.id)
     }

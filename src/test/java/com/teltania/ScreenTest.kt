@@ -47,7 +47,7 @@ abstract class ScreenTest {
             main.onBackPressedDispatcher.onBackPressed()
             ApiServer.waitFor { !left.isAdded }
         }
-        repeat(50) { ApiServer.waitFor { true }; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
     }
 
     /** Signed in as officer1 (constituency New Delhi), opens this row of the More tab. */
