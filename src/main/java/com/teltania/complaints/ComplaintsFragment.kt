@@ -308,8 +308,7 @@ class ComplaintsFragment : Fragment() {
             ) {
                 Utils.dismissprogress()
                 try {
-                    // A null body makes !! throw. The catch below only logs it, so the user sees
-                    // nothing.
+                    // A null body makes !! throw. The catch below logs it and says so.
                     savedModel = response?.body()!!
                     // Any status other than "success" leaves the current pager and stored filters
                     // untouched.

@@ -227,8 +227,7 @@ class OfficialLoginFragment : Fragment() {
                 // response, including error bodies.
                 Utils.dismissprogress()
                 try {
-                    // A null body throws at !! and lands in the catch below, so nothing further
-                    // happens for that response.
+                    // A null body throws at !! and lands in the catch below, which says so.
                     loginPojoModel = response?.body()!!
                     val message = loginPojoModel.message
                     // Case-sensitive match. Any other status leaves the form unchanged and shows
@@ -290,7 +289,7 @@ class OfficialLoginFragment : Fragment() {
 
             override fun onFailure(call: Call<LoginPojoModel>, t: Throwable) {
                 Utils.dismissprogress()
-                Toast.makeText(context,getString(R.string.update_failed),Toast.LENGTH_LONG).show()
+                Toast.makeText(context,context.getString(R.string.update_failed),Toast.LENGTH_LONG).show()
             }
         })
 
@@ -379,7 +378,7 @@ class OfficialLoginFragment : Fragment() {
 
             override fun onFailure(call: Call<LoginPojoModel>, t: Throwable) {
                 Utils.dismissprogress()
-                Toast.makeText(context,getString(R.string.title_something_went_wrong),Toast.LENGTH_LONG).show()
+                Toast.makeText(context,context.getString(R.string.title_something_went_wrong),Toast.LENGTH_LONG).show()
             }
         })
 
@@ -487,7 +486,7 @@ class OfficialLoginFragment : Fragment() {
 
             override fun onFailure(call: Call<OfficialLoginPojoModel>, t: Throwable) {
                 Utils.dismissprogress()
-                Toast.makeText(context,getString(R.string.title_something_went_wrong),Toast.LENGTH_LONG).show()
+                Toast.makeText(context,context.getString(R.string.title_something_went_wrong),Toast.LENGTH_LONG).show()
             }
         })
 

@@ -26,7 +26,7 @@ class AqiAdapter(
     )
 
     /**
-     * Page count follows the list, so reordering or adding pages only touches fragments.
+     * Page count follows the list; adding a page also takes a branch in createFragment.
      */
     override fun getItemCount(): Int {
         return fragments.size

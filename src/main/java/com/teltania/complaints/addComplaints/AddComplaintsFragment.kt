@@ -155,8 +155,9 @@ class AddComplaintsFragment : Fragment(), PhotoClick, ComplaintsStateClickValue,
             val lat = Utils.getprefs(requireContext(), TempStore.latitude, "").toString()
             val lon = Utils.getprefs(requireContext(), TempStore.longitude, "").toString()
             val picked = Location("")
-            picked.latitude = lat.toDouble()
-            picked.longitude = lon.toDouble()
+            // A Select with no point saved leaves the photos waiting.
+            picked.latitude = lat.toDoubleOrNull() ?: return
+            picked.longitude = lon.toDoubleOrNull() ?: return
             for (photo in photos) {
                 if (photo.id.isNotEmpty() && !photo.isLatLogAvailable) place(photo, picked)
             }

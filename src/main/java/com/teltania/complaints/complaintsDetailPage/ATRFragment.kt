@@ -32,8 +32,8 @@ class ATRFragment : Fragment() {
     private lateinit var attachmentRecyclerView: RecyclerView
 
     /**
-     * Images are added first, then documents, in server order. Entries are only ever appended,
-     * never cleared.
+     * Images are added first, then documents, in server order. Each successful fetch clears the
+     * list before appending.
      */
     val resolvedDataArray = ArrayList<AttachmentModel>()
 

@@ -247,20 +247,20 @@ class ComplaintDetailsFragment : Fragment() {
                                 }
                             }
                         } catch (e: Exception) {
-                            Toast.makeText(
-                                requireContext(), R.string.title_something_went_wrong,
+                            context?.let { Toast.makeText(
+                                it, R.string.title_something_went_wrong,
                                 Toast.LENGTH_SHORT
-                            ).show()
+                            ).show() }
                         }
                     }
                 }
 
                 override fun onFailure(call: Call<ImageList>, t: Throwable) {
                     Utils.dismissprogress()
-                    Toast.makeText(
-                        requireContext(), R.string.title_something_went_wrong,
+                    context?.let { Toast.makeText(
+                        it, R.string.title_something_went_wrong,
                         Toast.LENGTH_SHORT
-                    ).show()
+                    ).show() }
                 }
             })
         } catch (e: Exception) {
@@ -307,10 +307,10 @@ class ComplaintDetailsFragment : Fragment() {
                                 }
                             }
                         } catch (e: Exception) {
-                            Toast.makeText(
-                                requireContext(), R.string.title_something_went_wrong,
+                            context?.let { Toast.makeText(
+                                it, R.string.title_something_went_wrong,
                                 Toast.LENGTH_SHORT
-                            ).show()
+                            ).show() }
                         }
                     }
                 }
@@ -318,10 +318,10 @@ class ComplaintDetailsFragment : Fragment() {
                 override fun onFailure(call: Call<NearbyComplainDetailModel>, t: Throwable) {
                     Utils.dismissprogress()
                     Log.e("failure", t.message.toString())
-                    Toast.makeText(
-                        requireContext(), R.string.title_something_went_wrong,
+                    context?.let { Toast.makeText(
+                        it, R.string.title_something_went_wrong,
                         Toast.LENGTH_SHORT
-                    ).show()
+                    ).show() }
                 }
             })
         } catch (e: Exception) {
@@ -459,10 +459,10 @@ class ComplaintDetailsFragment : Fragment() {
                     Navigation.findNavController(context as Activity, R.id.nav_host_fragment).navigateUp()
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Toast.makeText(
-                        requireContext(), response.body()?.get("status")?.asString ?: getString(R.string.commentfailure),
+                    context?.let { Toast.makeText(
+                        it, response.body()?.get("status")?.asString ?: it.getString(R.string.commentfailure),
                         Toast.LENGTH_LONG
-                    ).show();
+                    ).show() }
                 }
             }
 

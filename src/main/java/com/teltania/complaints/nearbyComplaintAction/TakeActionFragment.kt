@@ -363,8 +363,9 @@ class TakeActionFragment : Fragment(), SelectActionClickValue {
                     ll_selectedimg1.visibility =View.VISIBLE
                 } else upload_icon.visibility = View.VISIBLE
             } catch (ex: IOException) {
-                // Error occurred while creating the File
+                // Error occurred while creating or copying the File
                 ex.printStackTrace()
+                upload_icon.visibility = View.VISIBLE
             }
         }
     }
@@ -730,11 +731,11 @@ class TakeActionFragment : Fragment(), SelectActionClickValue {
 
             override fun onFailure(call: Call<Cac_ApiComplaintDetails?>, t: Throwable) {
                 Utils.dismissprogress()
-                Toast.makeText(
-                    context,
-                    getString(R.string.title_something_went_wrong),
+                context?.let { Toast.makeText(
+                    it,
+                    it.getString(R.string.title_something_went_wrong),
                     Toast.LENGTH_LONG
-                ).show()
+                ).show() }
             }
         })
     }

@@ -992,7 +992,7 @@ class NearbyComplaintsFragment(aqiModelNew: SavedNearbyCommonModel? = null) : Fr
 
                 Utils.dismissprogress()
                 // A failed request leaves the lists as they were and only shows a message.
-                Toast.makeText(context, getString(R.string.title_something_went_wrong), Toast.LENGTH_LONG).show()
+                Toast.makeText(context, context.getString(R.string.title_something_went_wrong), Toast.LENGTH_LONG).show()
 
             }
 

@@ -154,8 +154,9 @@ class PlacePickerActivity : AppCompatActivity(),OnMapReadyCallback, GoogleMap.On
     }
 
     /**
-     * Either fine or coarse location is enough here. A request from this method uses code 1, so
-     * its result reaches the toast branch of onRequestPermissionsResult.
+     * Either fine or coarse location is enough here. A request from this method uses code 1; a
+     * grant in its result enables the location, and a denial reaches the toast branch of
+     * onRequestPermissionsResult.
      */
     private fun EnableUserLocation() {
         if (ActivityCompat.checkSelfPermission(

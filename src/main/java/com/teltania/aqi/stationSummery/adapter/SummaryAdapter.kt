@@ -12,7 +12,7 @@ import com.teltania.aqiCalendar.model.StationDataModel
 class SummaryAdapter(fm: FragmentManager, lifecycle: Lifecycle, private val summaryData:StationDataModel, private val lastupdated:String) :
     FragmentStateAdapter(fm, lifecycle) {
     /**
-     * Both pages are created once, up front, from the same model; list order sets tab order.
+     * Two pages from the same model; only the page count is read from this list.
      */
     var fragments: ArrayList<Fragment> = arrayListOf(
         SummaryPollutantsFragment(
@@ -36,8 +36,8 @@ class SummaryAdapter(fm: FragmentManager, lifecycle: Lifecycle, private val summ
     }
 
     /**
-     * Builds the page for that position anew, in the order of fragments, since a fragment once
-     * removed can't be added again.
+     * Builds the page for that position anew, pollutants first, since a fragment once removed
+     * can't be added again.
      */
     override fun createFragment(position: Int): Fragment {
         Log.e("MSG", "NotifyMessageeechanged" )
