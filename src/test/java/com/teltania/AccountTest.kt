@@ -103,7 +103,7 @@ class AccountTest : ScreenTest() {
     }
 
     @Test
-    fun wrongPasswordSaysLoginFailed() {
+    fun wrongPasswordSaysLoginFailedAndALoginLeftBeforeItFailsIsNoFault() {
         login("Official Login")
         type(R.id.official_username, "officer1")
         type(R.id.et_password, "secret12")
@@ -111,6 +111,8 @@ class AccountTest : ScreenTest() {
         ApiServer.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Login Failed", ShadowToast.getTextOfLatestToast())
         assertEquals("", pref("userId"))
+        leaveBeforeTheAnswer(R.id.loginFragment, fail = true) { click(::root, "Login") }
+        assertEquals(R.id.navigation_more, main.navController.currentDestination!!.id)
     }
 
     @Test

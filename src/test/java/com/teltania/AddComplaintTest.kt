@@ -136,12 +136,18 @@ class AddComplaintTest : ScreenTest() {
 
     @Test
     fun thePlacePickerAsksForLocationAtOnceAndSelectWithoutAPointIsNoFault() {
-        val place = Robolectric.buildActivity(PlacePickerActivity::class.java).setup().get()
+        open()
+        shadowOf(context).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        takePhoto()
+        val place = Robolectric.buildActivity(PlacePickerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         ApiServer.waitFor { shadowOf(place).lastRequestedPermission != null }
         assertTrue(shadowOf(place).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
         place.findViewById<View>(R.id.submit_location).performClick()
         shadowOf(context).latestPopupWindow.contentView.findViewById<View>(R.id.close).performClick()
         assertTrue(place.isFinishing)
+        // back in the form, the photo waits for a point
+        current(main).onResume()
+        assertFalse(taken().single().isLatLogAvailable)
     }
 
     @Test

@@ -228,6 +228,20 @@ class ComplaintsTest : ScreenTest() {
     }
 
     @Test
+    fun complaintDetailsLeftBeforeTheirAnswersOrWhoseAskFailsIsNoFault() {
+        track()
+        click(::root, "Dust from an open construction site")
+        ApiServer.waitFor { texts(root()).contains("C1002") }
+        root().findViewById<EditText>(R.id.commentet).setText("Still dusty")
+        leaveBeforeTheAnswer(R.id.complaintDetailsFragment) { click(::root, "Submit") }
+        for (fail in listOf(false, true)) {
+            ApiServer.waitFor { current(main) is ComplaintsFragment && current(main).childFragmentManager.fragments.any { it.isResumed } && rows().isNotEmpty() }
+            leaveBeforeTheAnswer(R.id.complaintDetailsFragment, fail) { click(::root, "Dust from an open construction site") }
+        }
+        assertEquals(R.id.navigation_complaints, main.navController.currentDestination!!.id)
+    }
+
+    @Test
     fun takeActionPanelShowsOnlyForASignedInOfficial() {
         for ((type, shown) in listOf("public" to false, "official" to true)) {
             complaints("U1", type)

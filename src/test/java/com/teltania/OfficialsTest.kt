@@ -173,6 +173,15 @@ class OfficialsTest : ScreenTest() {
     }
 
     @Test
+    fun leavingTakeActionBeforeItsAskFailsIsNoFault() {
+        takeAction()
+        main.onBackPressedDispatcher.onBackPressed()
+        ApiServer.waitFor { main.navController.currentDestination!!.id == R.id.complaintDetailsFragment && texts(root()).contains("110001") }
+        leaveBeforeTheAnswer(R.id.takeActionFragment, fail = true) { root().findViewById<View>(R.id.ll_take_action).performClick() }
+        assertEquals(R.id.complaintDetailsFragment, main.navController.currentDestination!!.id)
+    }
+
+    @Test
     fun leavingTheSummaryBeforeItsAnswerIsNoFault() {
         leaveBeforeTheAnswer(R.id.dailyReport) { signedIn("Summary") }
         assertEquals(R.id.navigation_more, main.navController.currentDestination!!.id)

@@ -36,9 +36,9 @@ abstract class ScreenTest {
 
     /**
      * Does ask while the server holds its answers, leaves this screen, then shown, and lets the
-     * answers reach it gone.
+     * answers reach it gone; with fail, the server stops instead, so the asks fail.
      */
-    protected fun leaveBeforeTheAnswer(screen: Int, ask: () -> Unit) {
+    protected fun leaveBeforeTheAnswer(screen: Int, fail: Boolean = false, ask: () -> Unit) {
         server.slow {
             ask()
             ApiServer.waitFor { (main.navController.currentDestination as? FragmentNavigator.Destination)
@@ -46,6 +46,7 @@ abstract class ScreenTest {
             val left = current(main)
             main.onBackPressedDispatcher.onBackPressed()
             ApiServer.waitFor { !left.isAdded }
+            if (fail) server.close()
         }
         repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
     }
