@@ -351,21 +351,21 @@ class TakeActionFragment : Fragment(), SelectActionClickValue {
                 val photoFile = activity?.let { Utils.createImageFile(it,"officailDocument") }
                 imageCamerFilePath_1 = photoFile!!.absolutePath
                 uploadedImage.visibility =View.VISIBLE
-                upload_icon.visibility =View.GONE
                 // Compression runs only on a successful copy, and photoVal and filePath are set
-                // only after it; an image that failed to compress is not sent.
+                // only after it; an image that failed to compress is not sent. The upload icon
+                // stays unless the copy succeeds.
                 if (Utils.copyFile(File(picturePath), photoFile)) {
+                    upload_icon.visibility =View.GONE
                     imageCamerFilePath_1 = compressImage(imageCamerFilePath_1, "officailDocument")
                     if (activity != null)
                         Utils.setLocalImage(requireActivity(),uploadedImage,imageCamerFilePath_1)
                     photoVal = imageCamerFilePath_1.isNotEmpty()
                     filePath = File(imageCamerFilePath_1)
                     ll_selectedimg1.visibility =View.VISIBLE
-                } else upload_icon.visibility = View.VISIBLE
+                }
             } catch (ex: IOException) {
                 // Error occurred while creating or copying the File
                 ex.printStackTrace()
-                upload_icon.visibility = View.VISIBLE
             }
         }
     }

@@ -81,12 +81,11 @@ class StationList : Fragment() {
         // Must run before the sort below, which reads items.
         loadStationData()
 
-        // Same lowercase key as the station sort above, and sortedBy is stable, so both lists
-        // passed to the adapter keep matching positions. items is sorted too, so the search and
-        // leaving it list the rows in the same order.
+        // items is sorted in place by the same lowercase key as the station sort above, and the
+        // sort is stable, so both lists passed to the adapter keep matching positions, and the
+        // search and leaving it list the rows in the same order.
         items.sortBy { it.stationName.lowercase(Locale.ROOT) }
-        var sortedlist1 =  items.sortedBy { it.stationName.lowercase(Locale.ROOT) }
-        var sortedlist2:ArrayList<StationListItems>  =    ArrayList(sortedlist1)
+        var sortedlist2:ArrayList<StationListItems>  =    ArrayList(items)
         adapter = context?.let { StationListAdapter(it,sortedlist,sortedlist2,LastRefreshDate,LastRefreshTime) }!!
         recyclerView.adapter = adapter
         adapter.notifyDataSetChanged()

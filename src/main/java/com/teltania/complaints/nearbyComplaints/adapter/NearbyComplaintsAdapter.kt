@@ -151,7 +151,7 @@ class NearbyComplaintsAdapter(
                 val charSearch = constraint.toString()
                 // Runs on the filter's worker thread, so the shown list is only replaced in
                 // publishResults. An empty query shows the full list again.
-                var filtered = sectionList
+                val filtered: ArrayList<SavedNearbyCommonModel.Complaint>
                 if (charSearch.isEmpty()) {
                     filtered = sectionList
                 } else {

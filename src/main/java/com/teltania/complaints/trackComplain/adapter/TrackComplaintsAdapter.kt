@@ -144,7 +144,7 @@ class TrackComplaintsAdapter(
             override fun performFiltering(charSequence: CharSequence?): Filter.FilterResults {
 
                 val charString = charSequence.toString()
-                var filtered = sectionList
+                val filtered: ArrayList<TrackApiComplaints.Complaint>
                 if (charString.isEmpty()) {
                     filtered = sectionList
                 } else {
