@@ -12,10 +12,10 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.teltania.R
 import com.teltania.pollutionImpact.model.HealthSection
+import com.teltania.pollutionImpact.model.PollutionImpactModel
 import com.teltania.pollutionImpact.model.PollutionSection
 import com.teltania.pollutionImpact.model.adapter.HealthImpactAdapter
 import com.teltania.pollutionImpact.model.adapter.PollutionImpactAdapter
-import unnamed.PollutionImpactModel
 
 class PollutionImpactFragment : Fragment() {
     /**

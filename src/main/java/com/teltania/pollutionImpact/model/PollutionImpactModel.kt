@@ -1,4 +1,4 @@
-package unnamed
+package com.teltania.pollutionImpact.model
 
 /**
  * The pollution impact page's model. PollutionImpactFragment only declares a field of it.
