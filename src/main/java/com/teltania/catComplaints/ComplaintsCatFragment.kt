@@ -300,30 +300,30 @@ class ComplaintsCatFragment : Fragment() {
         var userId: String? = null
         var userType: String? = null
         if (context != null) {
-            userId = Utils.Companion.getprefs(requireContext(), "userId", "")
+            userId = Utils.getprefs(requireContext(), "userId", "")
         }
         if (context != null) {
-            userType = Utils.Companion.getprefs(requireContext(), "userType", "")
+            userType = Utils.getprefs(requireContext(), "userType", "")
         }
         if (context != null) {
             // from_date and to_date must be stored as decimal strings. Otherwise toLong throws
             // NumberFormatException, which reaches the catch in onResume before any request is
             // sent.
             fromdate =
-                Utils.Companion.getprefs(requireContext(), "from_date", "")
+                Utils.getprefs(requireContext(), "from_date", "")
                     .toString()
                     .toLong()
         }
         if (context != null) {
             todate =
-                Utils.Companion.getprefs(requireContext(), "to_date", "")
+                Utils.getprefs(requireContext(), "to_date", "")
                     .toString()
                     .toLong()
         }
         var fetchConstituency: String? = null
         if (context != null) {
             fetchConstituency =
-                Utils.Companion.getprefs(requireContext(), "userConstituency", "")
+                Utils.getprefs(requireContext(), "userConstituency", "")
                     .toString()
         }
         val object1= JsonObject()
@@ -342,7 +342,7 @@ class ComplaintsCatFragment : Fragment() {
                 ) {
                     // Dismissed before any parsing, so the progress dialog closes whatever the
                     // body holds.
-                    Utils.Companion.dismissprogress()
+                    Utils.dismissprogress()
                     try {
                         // Each of these three checks must pass to refill the list. A null or empty
                         // body makes no change to the list, and an empty string representation
@@ -471,7 +471,7 @@ class ComplaintsCatFragment : Fragment() {
                         // context is null once the fragment is detached. The !! then throws into
                         // this catch.
                         Toast.makeText(context, context?.resources!!.getString(R.string.title_something_went_wrong), 1).show()
-                        Utils.Companion.dismissprogress()
+                        Utils.dismissprogress()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

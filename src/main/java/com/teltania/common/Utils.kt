@@ -54,8 +54,6 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.regex.Pattern
 
-import kotlin.io.bufferedReader
-import kotlin.io.readText
 
 class Utils {
 

@@ -32,19 +32,19 @@ public class TextSpan implements LineBackgroundSpan {
         if (textnew.length() == 2) {
             // The y position is 22 px below the line's bottom edge, so the text lands outside the
             // line's own box.
-            canvas.drawText(String.valueOf(textnew), left + 55, bottom + 22, paint);
+            canvas.drawText(textnew, left + 55, bottom + 22, paint);
         }
         else if(textnew.length() == 3)
          {
-             canvas.drawText(String.valueOf(textnew), left + 50, bottom + 22, paint);
+             canvas.drawText(textnew, left + 50, bottom + 22, paint);
          }
         else if(textnew.length() == 4)
         {
-            canvas.drawText(String.valueOf(textnew), left + 40, bottom + 22, paint);
+            canvas.drawText(textnew, left + 40, bottom + 22, paint);
         }
         else if(textnew.length() >= 5)
         {
-            canvas.drawText(String.valueOf(textnew), left + 30, bottom + 22, paint);
+            canvas.drawText(textnew, left + 30, bottom + 22, paint);
         }
     }
 }

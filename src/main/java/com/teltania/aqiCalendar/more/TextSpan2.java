@@ -32,20 +32,20 @@ public class TextSpan2 implements LineBackgroundSpan {
         if (textnew.length() == 2) {
             // This works like TextSpan, except the label sits 55 px below the line's bottom
             // instead of 22.
-            canvas.drawText(String.valueOf(textnew), left + 55, bottom + 55, paint);
+            canvas.drawText(textnew, left + 55, bottom + 55, paint);
         }
         else if(textnew.length() == 3)
          {
-             canvas.drawText(String.valueOf(textnew), left + 50, bottom + 55, paint);
+             canvas.drawText(textnew, left + 50, bottom + 55, paint);
          }
         else if(textnew.length() == 4)
         {
-            canvas.drawText(String.valueOf(textnew), left + 40, bottom + 55, paint);
+            canvas.drawText(textnew, left + 40, bottom + 55, paint);
         }
         else if(textnew.length() >= 5)
         {
             // Four-character labels and labels of five or more both use the left + 40 offset.
-            canvas.drawText(String.valueOf(textnew), left + 40, bottom + 55, paint);
+            canvas.drawText(textnew, left + 40, bottom + 55, paint);
         }
     }
 }

@@ -2,10 +2,9 @@ package com.teltania.complaints.nearbyComplaints
 
 import com.teltania.complaints.model.SavedNearbyCommonModel
 import com.google.android.gms.maps.model.LatLng
-import kotlin.jvm.internal.Ref
 
 //function is used to station map data
-fun NearbyComplaintsFragment.setStationMapData(i: Int, color: Ref.ObjectRef<String>, from: String) {
+fun NearbyComplaintsFragment.setStationMapData(i: Int, color: String, from: String) {
 
     if (nearbyComplaintsListnew!![i].latitude.toString().isNotEmpty()) {
 
@@ -14,7 +13,7 @@ fun NearbyComplaintsFragment.setStationMapData(i: Int, color: Ref.ObjectRef<Stri
             nearbyComplaintsListnew!![i].description.toString(),
             nearbyComplaintsListnew!![i].complaintId.toString(),
             i.toString(),
-            color.element,
+            color,
             LatLng(
                 nearbyComplaintsListnew!![i].latitude.toString().toDouble(),
                 nearbyComplaintsListnew!![i].longitude.toString().toDouble()
