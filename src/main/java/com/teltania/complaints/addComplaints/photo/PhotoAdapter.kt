@@ -32,7 +32,7 @@ class PhotoAdapter(
         val photoModel = photos[position]
         val photoSize = photos.size
         // The add-photo placeholder is shown only for an entry without id, and never when six items are listed
-        if (photoSize != 6) {
+        if (photoSize != AddComplaintsFragment.MAX_PHOTOS) {
             if (photoModel.id.isEmpty()) {
                 holder.ll_image_palceholder.visibility = View.VISIBLE
                 // The placeholder background follows the fragment's dark-mode check on every bind.
