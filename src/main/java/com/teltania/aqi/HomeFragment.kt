@@ -20,7 +20,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.teltania.R
 import com.teltania.aqi.adapter.AqiAdapter
-import com.teltania.aqi.city.model.AqiPojoModel2
+import com.teltania.aqi.city.model.AllStationsPojoModel
 import com.teltania.common.Utils
 import com.teltania.retrofit.NetworkService
 import com.teltania.retrofit.WebRequest
@@ -42,7 +42,7 @@ class HomeFragment : Fragment() {
     lateinit var lastUpdateDate: TextView
     var firstLoad = true
     val RequestPermissionCode = 777
-    var aqiPojoModel: AqiPojoModel2? = null
+    var aqiPojoModel: AllStationsPojoModel? = null
 
     /**
      * These views are held statically, so they are reachable without a fragment instance and are
@@ -149,9 +149,9 @@ class HomeFragment : Fragment() {
             // This is cleared before the call, whatever the outcome.
             firstLoad = false
             val apiService = NetworkService.getApiService(WebRequest(requireContext()).BASE_URL)
-            val call2 = apiService.allstations1(jsonObject1)
-            call2.enqueue(object : Callback<AqiPojoModel2> {
-                override fun onResponse(call1: Call<AqiPojoModel2>, response: Response<AqiPojoModel2>?) {
+            val call2 = apiService.allstations(jsonObject1)
+            call2.enqueue(object : Callback<AllStationsPojoModel> {
+                override fun onResponse(call1: Call<AllStationsPojoModel>, response: Response<AllStationsPojoModel>?) {
                     try {
                         if (response != null && response.code() == 200) {
                             // An empty body throws here, and the outer catch logs it and shows the
@@ -227,7 +227,7 @@ class HomeFragment : Fragment() {
                 }
 
                 // A network error or a thrown conversion ends up here.
-                override fun onFailure(call1: Call<AqiPojoModel2>, t: Throwable) {
+                override fun onFailure(call1: Call<AllStationsPojoModel>, t: Throwable) {
                     Log.e("MSGTRHOW2", t.toString())
                     Utils.dismissprogress()
                     Toast.makeText(context, R.string.title_something_went_wrong, Toast.LENGTH_SHORT).show()

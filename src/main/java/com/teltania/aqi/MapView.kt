@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
 import com.teltania.R
-import com.teltania.aqi.city.model.AqiPojoModel2
+import com.teltania.aqi.city.model.AllStationsPojoModel
 import com.teltania.common.Utils
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -34,19 +34,19 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class MapView(val aqiModeldata: AqiPojoModel2? = null) : Fragment(), OnMapReadyCallback {
+class MapView(val aqiModeldata: AllStationsPojoModel? = null) : Fragment(), OnMapReadyCallback {
 
     var LastRefreshDate =""
     var LastRefreshTime =""
 
-    lateinit var citiesInStat:ArrayList<AqiPojoModel2.Source.State.CitiesInState>
+    lateinit var citiesInStat:ArrayList<AllStationsPojoModel.Source.State.CitiesInState>
 
     lateinit var mMap: GoogleMap
     lateinit var toolBar :Toolbar
 
-    var aqiStatePojoModel : ArrayList<AqiPojoModel2.Source.State>? = null
-    var aqiStationPojoModel: ArrayList<AqiPojoModel2.Source.Station>? =null
-    var aqiModelNew : AqiPojoModel2? =null
+    var aqiStatePojoModel : ArrayList<AllStationsPojoModel.Source.State>? = null
+    var aqiStationPojoModel: ArrayList<AllStationsPojoModel.Source.Station>? =null
+    var aqiModelNew : AllStationsPojoModel? =null
 
 
 
@@ -62,7 +62,7 @@ class MapView(val aqiModeldata: AqiPojoModel2? = null) : Fragment(), OnMapReadyC
                 for (intValue in 0 until size) {
 
                     // After the loop this holds the cities of the last state only.
-                    citiesInStat = aqiModeldata.source.states.get(intValue).citiesInState as ArrayList<AqiPojoModel2.Source.State.CitiesInState>
+                    citiesInStat = aqiModeldata.source.states.get(intValue).citiesInState as ArrayList<AllStationsPojoModel.Source.State.CitiesInState>
                 }
 
         }

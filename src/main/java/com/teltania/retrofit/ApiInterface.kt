@@ -1,6 +1,6 @@
 package com.teltania.retrofit
 
-import com.teltania.aqi.city.model.AqiPojoModel2
+import com.teltania.aqi.city.model.AllStationsPojoModel
 import com.teltania.aqiCalendar.model.AQICalendarStateMode
 import com.teltania.aqiCalendar.model.StationDataModel
 import com.teltania.catComplaints.ApiComplaints
@@ -72,7 +72,7 @@ interface ApiInterface
     fun getcomplaintdetails(@Body body : JsonObject) : Call<NearbyComplainDetailModel>
 
     @POST("aqi/latest/allstations")
-    fun allstations1(@Body body : JsonObject) : Call<AqiPojoModel2>
+    fun allstations(@Body body : JsonObject) : Call<AllStationsPojoModel>
 
     @POST("aqi/latest/stations")
     fun stationdata(@Body body : JsonObject) : Call<StationDataModel>

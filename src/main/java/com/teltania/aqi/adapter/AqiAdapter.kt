@@ -9,12 +9,12 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.teltania.aqi.MapView
 import com.teltania.aqi.city.CityList
-import com.teltania.aqi.city.model.AqiPojoModel2
+import com.teltania.aqi.city.model.AllStationsPojoModel
 
 class AqiAdapter(
     fm: FragmentManager,
     lifecycle: Lifecycle,
-    val aqiModelNew: AqiPojoModel2?,
+    val aqiModelNew: AllStationsPojoModel?,
 ) : FragmentStateAdapter(fm, lifecycle) {
 
     /**

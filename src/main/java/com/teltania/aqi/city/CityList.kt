@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teltania.R
 import com.teltania.aqi.HomeFragment
 import com.teltania.aqi.city.adapter.CityListAdapter
-import com.teltania.aqi.city.model.AqiPojoModel2
+import com.teltania.aqi.city.model.AllStationsPojoModel
 import com.teltania.aqi.city.model.CityListModel
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -26,11 +26,11 @@ import java.util.Locale
  * Takes the data model through the constructor. When it is null, no adapter is built and the
  * fragment shows only its inflated layout.
  */
-class CityList(val stringZ: AqiPojoModel2? = null) : Fragment() {
-    var aqiStationPojoModel: ArrayList<AqiPojoModel2.Source.Station>? = null
-    var aqiStatePojoModel: ArrayList<AqiPojoModel2.Source.State>? = null
-    var aqiPojoModel: AqiPojoModel2? = null
-    lateinit var aqiSourcePojoModel: AqiPojoModel2.Source
+class CityList(val aqiModeldata: AllStationsPojoModel? = null) : Fragment() {
+    var aqiStationPojoModel: ArrayList<AllStationsPojoModel.Source.Station>? = null
+    var aqiStatePojoModel: ArrayList<AllStationsPojoModel.Source.State>? = null
+    var aqiPojoModel: AllStationsPojoModel? = null
+    lateinit var aqiSourcePojoModel: AllStationsPojoModel.Source
     private lateinit var recyclerView: RecyclerView
     private val cityItems = ArrayList<CityListModel>()
     private lateinit var adapter: CityListAdapter
@@ -68,8 +68,8 @@ class CityList(val stringZ: AqiPojoModel2? = null) : Fragment() {
         val view: View = inflater.inflate(R.layout.fragment_city_list, container, false)
 
         totalCities = view.findViewById(R.id.Total_stations)
-        if (stringZ != null) {
-            aqiPojoModel = stringZ
+        if (aqiModeldata != null) {
+            aqiPojoModel = aqiModeldata
         }
         if (aqiPojoModel != null) {
 
@@ -299,7 +299,7 @@ class CityList(val stringZ: AqiPojoModel2? = null) : Fragment() {
                 var count = 0
                 for (items in aqiStatePojoModel!!.indices) {
                     val citiesList =
-                        (aqiStatePojoModel as ArrayList<AqiPojoModel2.Source.State>)[items].citiesInState as ArrayList<AqiPojoModel2.Source.State.CitiesInState>
+                        (aqiStatePojoModel as ArrayList<AllStationsPojoModel.Source.State>)[items].citiesInState as ArrayList<AllStationsPojoModel.Source.State.CitiesInState>
                     for (items2 in citiesList.indices) {
                         if (citiesList[items2].name.toString() != "") {
                             var cityName =
@@ -361,7 +361,7 @@ class CityList(val stringZ: AqiPojoModel2? = null) : Fragment() {
                         listId.clear()
                         for (items1 in aqiStatePojoModel!!.indices) {
                             val citiesList =
-                                (aqiStatePojoModel as ArrayList<AqiPojoModel2.Source.State>)[items1].citiesInState as ArrayList<AqiPojoModel2.Source.State.CitiesInState>
+                                (aqiStatePojoModel as ArrayList<AllStationsPojoModel.Source.State>)[items1].citiesInState as ArrayList<AllStationsPojoModel.Source.State.CitiesInState>
                             var searchStr1 = ""
                             for (items2 in citiesList.indices) {
                                 searchStr1 = citiesList[items2].name.toString()
@@ -423,7 +423,7 @@ class CityList(val stringZ: AqiPojoModel2? = null) : Fragment() {
                         listId.clear()
                         for (items1 in aqiStatePojoModel!!.indices) {
                             val citiesList =
-                                (aqiStatePojoModel as ArrayList<AqiPojoModel2.Source.State>)[items1].citiesInState as ArrayList<AqiPojoModel2.Source.State.CitiesInState>
+                                (aqiStatePojoModel as ArrayList<AllStationsPojoModel.Source.State>)[items1].citiesInState as ArrayList<AllStationsPojoModel.Source.State.CitiesInState>
                             var searchStr1 = ""
                             for (items2 in citiesList.indices) {
                                 searchStr1 = citiesList[items2].name.toString()

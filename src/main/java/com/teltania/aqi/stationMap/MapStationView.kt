@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
 import com.teltania.R
-import com.teltania.aqi.city.model.AqiPojoModel2
+import com.teltania.aqi.city.model.AllStationsPojoModel
 import com.teltania.common.Utils
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -42,7 +42,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 class MapStationView : Fragment(), OnMapReadyCallback {
     lateinit var mMap: GoogleMap
     lateinit var latlong: LatLng
-    var aqiStationPojoModel: List<AqiPojoModel2.Source.Station>? = null
+    var aqiStationPojoModel: List<AllStationsPojoModel.Source.Station>? = null
     var LastRefreshDate: String = ""
     var LastRefreshTime: String = ""
     var citynName: String = ""
@@ -90,7 +90,7 @@ class MapStationView : Fragment(), OnMapReadyCallback {
         mapFragment.getMapAsync(this)
 
         aqiStationPojoModel =
-            requireArguments().getSerializable("key") as ArrayList<AqiPojoModel2.Source.Station>?
+            requireArguments().getSerializable("key") as ArrayList<AllStationsPojoModel.Source.Station>?
         var latval = requireArguments().getString("latval")
         var longval = requireArguments().getString("longval")
         // A missing argument becomes the text "null" here, not an empty string, so the cityName

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.teltania.R
-import com.teltania.aqi.city.model.AqiPojoModel2
+import com.teltania.aqi.city.model.AllStationsPojoModel
 import com.teltania.aqi.city.model.CityListModel
 
 /**
  * One row per letter section, and each row holds its own nested list of cities.
  */
 class CityListAdapter(
-    private var context: Context, private var stationList: ArrayList<AqiPojoModel2.Source.Station>,
+    private var context: Context, private var stationList: ArrayList<AllStationsPojoModel.Source.Station>,
     var date:String,
     var time:String,
     var cityItems: ArrayList<CityListModel>,
@@ -51,7 +51,7 @@ class CityListAdapter(
     class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindItems(context: Context, position: Int, appsInfo: CityListModel,
-                      date : String, time : String, stationList : ArrayList<AqiPojoModel2.Source.Station>) {
+                      date : String, time : String, stationList : ArrayList<AllStationsPojoModel.Source.Station>) {
             val city_rv = itemView.findViewById<RecyclerView>(R.id.city_rv)
             val firstLetter=itemView.findViewById<TextView>(R.id.firstLetter)
             var sectionName=itemView.findViewById<LinearLayout>(R.id.sectionName)

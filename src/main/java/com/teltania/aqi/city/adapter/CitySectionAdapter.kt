@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teltania.R
 import com.teltania.aqi.HomeFragment
 import com.teltania.aqi.city.CityList
-import com.teltania.aqi.city.model.AqiPojoModel2
+import com.teltania.aqi.city.model.AllStationsPojoModel
 
 import java.io.Serializable
 
@@ -31,7 +31,7 @@ class CitySectionAdapter(
     val cityId: ArrayList<Int>, private var cityName1: ArrayList<String>,
     private var color1: ArrayList<String>, private var value1: ArrayList<String>,
     val date: String, val time: String,
-    var aqiStationPojoModel: ArrayList<AqiPojoModel2.Source.Station>
+    var aqiStationPojoModel: ArrayList<AllStationsPojoModel.Source.Station>
 ) :
     RecyclerView.Adapter<CitySectionAdapter.AppViewHolder>() {
     private var cityName: ArrayList<String> = ArrayList()

@@ -17,7 +17,7 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.teltania.R
-import com.teltania.aqi.city.model.AqiPojoModel2.Source.Station.StationsInCity
+import com.teltania.aqi.city.model.AllStationsPojoModel.Source.Station.StationsInCity
 import com.teltania.common.Utils
 import com.google.android.material.appbar.AppBarLayout
 import java.util.Locale

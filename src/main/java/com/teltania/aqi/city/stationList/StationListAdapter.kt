@@ -13,7 +13,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.teltania.R
-import com.teltania.aqi.city.model.AqiPojoModel2
+import com.teltania.aqi.city.model.AllStationsPojoModel
 import com.teltania.common.Utils
 
 /**
@@ -21,11 +21,11 @@ import com.teltania.common.Utils
  * (items[position].stationId), so a filtered list opens the station the row shows.
  */
 class StationListAdapter(var context: Context,
-                         private val stationList: ArrayList<AqiPojoModel2.Source.Station.StationsInCity>,
+                         private val stationList: ArrayList<AllStationsPojoModel.Source.Station.StationsInCity>,
                          var items: ArrayList<StationListItems>, val lastRefreshDate: String,
                          val lastRefreshTime: String) : RecyclerView.Adapter<StationListAdapter.ViewHolder>() {
 
-    private var countryFilterList = ArrayList<AqiPojoModel2.Source.Station.StationsInCity>()
+    private var countryFilterList = ArrayList<AllStationsPojoModel.Source.Station.StationsInCity>()
     private var stationData = ArrayList<StationListItems>()
 
     /**

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 
-data class AqiPojoModel2(
+data class AllStationsPojoModel(
     @SerializedName("found")
     val found: String,
     @SerializedName("_id")
