@@ -35,10 +35,10 @@ class CityList(val aqiModeldata: AllStationsPojoModel? = null) : Fragment() {
     private val cityItems = ArrayList<CityListModel>()
     private lateinit var adapter: CityListAdapter
     private var searchWatcher: TextWatcher? = null
-    val itemArrayListName1 = ArrayList<String>()
+    val itemArrayListName = ArrayList<String>()
     val itemArrayListId = ArrayList<String>()
-    val itemArrayListColor1 = ArrayList<String>()
-    val itemArrayListValue1 = ArrayList<String>()
+    val itemArrayListColor = ArrayList<String>()
+    val itemArrayListValue = ArrayList<String>()
     lateinit var totalCities: TextView
     var alphabet: ArrayList<String> = ArrayList()
     var LastRefreshDate = ""
@@ -185,103 +185,100 @@ class CityList(val aqiModeldata: AllStationsPojoModel? = null) : Fragment() {
     private fun filterList() {
 
         for (item in 'A'..'Z') {
-            val contacts1 = getContactsWithLetter(item)
-            val contacts2 = getContactsWithLetterId(item)
-            val contacts3 = getAqiwithColor(item)
-            val contacts4 = getAqiValue(item)
+            val cities = getCitiesWithLetter(item)
+            val cityIds = getCityIdsWithLetter(item)
+            val colors = getAqiwithColor(item)
+            val values = getAqiValue(item)
 
-            Log.e("Valuess", contacts1.toString())
+            Log.e("Valuess", cities.toString())
         }
         adapter.notifyDataSetChanged()
     }
 
 
     /**
-     * Matches on the first character, ignoring case. An empty name throws at contact[0].
+     * Matches on the first character, ignoring case. An empty name throws at city[0].
      */
-    private fun getContactsWithLetter(letter: Char): List<String> {
-        val contacts1 = ArrayList<String>()
-        for (contact in itemArrayListName1) {
+    private fun getCitiesWithLetter(letter: Char): List<String> {
+        val cities = ArrayList<String>()
+        for (city in itemArrayListName) {
 
-            if (contact[0].toString().equals(letter.toString(), true))
-                contacts1.add(contact)
+            if (city[0].toString().equals(letter.toString(), true))
+                cities.add(city)
 
         }
 
-        return contacts1
+        return cities
     }
 
     /**
-     * The counter follows the position in itemArrayListName1, so itemArrayListId must be at least
+     * The counter follows the position in itemArrayListName, so itemArrayListId must be at least
      * as long and in the same order.
      */
-    private fun getContactsWithLetterId(letter: Char): List<String> {
+    private fun getCityIdsWithLetter(letter: Char): List<String> {
         var cou = 0
-        val contacts2 = ArrayList<String>()
+        val cityIds = ArrayList<String>()
 
 
-        for (contact in itemArrayListName1) {
+        for (city in itemArrayListName) {
 
 
-            if (contact[0].toString().equals(letter.toString(), true)) {
-                val listValue2 = itemArrayListId[cou]
-                contacts2.add(listValue2)
+            if (city[0].toString().equals(letter.toString(), true)) {
+                cityIds.add(itemArrayListId[cou])
 
             }
 
             cou++
         }
 
-        return contacts2
+        return cityIds
     }
 
     /**
-     * Uses the same positional pairing as getContactsWithLetterId, here with itemArrayListColor1.
+     * Uses the same positional pairing as getCityIdsWithLetter, here with itemArrayListColor.
      */
     private fun getAqiwithColor(letter: Char): List<String> {
-        var cou1 = 0
-        val contacts3 = ArrayList<String>()
+        var cou = 0
+        val colors = ArrayList<String>()
 
 
-        for (contact in itemArrayListName1) {
+        for (city in itemArrayListName) {
 
 
-            if (contact[0].toString().equals(letter.toString(), true)) {
-                val listValue3 = itemArrayListColor1[cou1]
-                contacts3.add(listValue3)
+            if (city[0].toString().equals(letter.toString(), true)) {
+                colors.add(itemArrayListColor[cou])
 
 
             }
 
-            cou1++
+            cou++
         }
 
-        return contacts3
+        return colors
     }
 
     /**
-     * Uses the same positional pairing, here with itemArrayListValue1.
+     * Uses the same positional pairing, here with itemArrayListValue.
      */
     private fun getAqiValue(letter: Char): List<String> {
 
-        var cou2 = 0
-        val contacts4 = ArrayList<String>()
+        var cou = 0
+        val values = ArrayList<String>()
 
 
-        for (contact in itemArrayListName1) {
+        for (city in itemArrayListName) {
 
 
-            if (contact[0].toString().equals(letter.toString(), true)) {
-                val listValue4 = itemArrayListValue1[cou2]
-                contacts4.add(listValue4)
+            if (city[0].toString().equals(letter.toString(), true)) {
+                values.add(itemArrayListValue[cou])
 
 
             }
 
-            cou2++
+            cou++
         }
 
-        return contacts4
+        return values
     }
 
     /**
