@@ -7,7 +7,7 @@ class TempStore {
          * A var array: any caller can replace it or its elements, and every reader of the
          * companion sees the change.
          */
-        var mPlanetTitles = arrayOf<String>("Air Quality Index", "Public Complaints", "Track Complaints", "Nearby Complaints", "Summary", "AQI Calender", "My Account", "Sameer Officers")
+        var menuTitles = arrayOf<String>("Air Quality Index", "Public Complaints", "Track Complaints", "Nearby Complaints", "Summary", "AQI Calender", "My Account", "Sameer Officers")
 
         /**
          * Unlike the const keys below, these keys are var and can be reassigned at runtime.
