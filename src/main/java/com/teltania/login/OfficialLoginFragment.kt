@@ -296,7 +296,7 @@ class OfficialLoginFragment : Fragment() {
     }
     /**
      * Registers or logs in a public user. The server may answer with a confirmation question
-     * instead of completing, which routes through showPopup2.
+     * instead of completing, which routes through showConfirmPopup.
      */
     fun loginService(context: Context, userName: String, mobileNo: String, userEmail: String) {
         view?.let { Utils.hideSoftkeybard(it, context) }
@@ -328,9 +328,9 @@ class OfficialLoginFragment : Fragment() {
                         if (loginPojoModel.userDetails!= null){
                             // the server asks for confirmation before the e-mail gets bound to a new user
                             if (message.equals("Mail ID details once entered cannot be edited. Are you sure you want to proceed?")){
-                                showPopup2(message,context,userName,mobileNo,userEmail)
+                                showConfirmPopup(message,context,userName,mobileNo,userEmail)
                                 // Holds back the profile save and success dialog below until the
-                                // user answers showPopup2. That answer sends the request again.
+                                // user answers showConfirmPopup. That answer sends the request again.
                                 navigatetopopUP=false
                             }else{
                                 Utils.editprefs(context,"userId",loginPojoModel.userDetails?.userId.toString())
@@ -388,7 +388,7 @@ class OfficialLoginFragment : Fragment() {
      * Asks the user to confirm binding the e-mail. Only "Yes" repeats the request; "Cancel" saves
      * nothing.
      */
-    private fun showPopup2(message: String,context: Context,userName: String, mobileNo: String, userEmail: String) {
+    private fun showConfirmPopup(message: String,context: Context,userName: String, mobileNo: String, userEmail: String) {
         val alertDialog: AlertDialog.Builder = AlertDialog.Builder(context)
         alertDialog.setTitle("Alert")
         alertDialog.setMessage(message)
