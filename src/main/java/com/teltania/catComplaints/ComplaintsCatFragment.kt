@@ -334,7 +334,7 @@ class ComplaintsCatFragment : Fragment() {
         object1.addProperty("to_date", todate)
         object1.addProperty("category", complaintcat)
 
-        NetworkService.getApiService(WebRequest(requireContext()).BASE_URL1).cac_getcomplaints(object1)
+        NetworkService.getApiService(WebRequest(requireContext()).CAMPAIGN_BASE_URL).cac_getcomplaints(object1)
             .enqueue(object : Callback<ApiComplaints> {
                 override fun onResponse(
                     call: Call<ApiComplaints>,

@@ -160,7 +160,7 @@ class DailyReport : Fragment() {
         jsonObject.addProperty("to_date", to_date)
         jsonObject.addProperty("user_type", userType)
 
-        NetworkService.getApiService(WebRequest(requireContext()).BASE_URL1)
+        NetworkService.getApiService(WebRequest(requireContext()).CAMPAIGN_BASE_URL)
             .cac_getdaily(jsonObject)
             .enqueue(object : Callback<catlist> {
                 override fun onResponse(

@@ -11,7 +11,7 @@ class WebRequest(val context: Context)
 {
     val BASE_URL = baseUrl()
     val OFFICIAL_BASE_URL= baseUrl()
-    val BASE_URL1 = baseUrl() + "campaign/"
+    val CAMPAIGN_BASE_URL = baseUrl() + "campaign/"
 
     companion object {
         fun baseUrl(): String = System.getProperty("teltania.baseUrl", "https://airquality.cpcb.gov.in/")!!

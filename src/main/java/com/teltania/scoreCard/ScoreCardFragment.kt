@@ -176,7 +176,7 @@ class ScoreCardFragment : Fragment() {
         var obj = JsonObject()
         obj.addProperty("email_id", emails)
         obj.addProperty("url",pdf_url)
-        NetworkService.getApiService(WebRequest(requireContext()).BASE_URL1).SendScoreReport(obj).enqueue(object :
+        NetworkService.getApiService(WebRequest(requireContext()).CAMPAIGN_BASE_URL).SendScoreReport(obj).enqueue(object :
             Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 try {
@@ -283,7 +283,7 @@ class ScoreCardFragment : Fragment() {
         obj.addProperty("staff_user_name", Utils.getprefs(requireContext(), "userId", ""))
         obj.addProperty("from_date", Utils().getDateInMillis(fromtext!!.text.toString()))
         obj.addProperty("to_date",  Utils().getDateInMillis(totext!!.text.toString()))
-        NetworkService.getApiService(WebRequest(requireContext()).BASE_URL1).getScoreCard(obj).enqueue(object :
+        NetworkService.getApiService(WebRequest(requireContext()).CAMPAIGN_BASE_URL).getScoreCard(obj).enqueue(object :
             Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 try {

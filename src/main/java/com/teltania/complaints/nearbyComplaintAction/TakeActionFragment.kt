@@ -622,7 +622,7 @@ class TakeActionFragment : Fragment(), SelectActionClickValue {
         Log.e("FinalJson", msgj.toString())
         if (context != null)Utils.showprogress(context as Context, "Updating")
         val call: Call<JsonObject> =
-            NetworkService.getApiService(WebRequest(requireContext()).BASE_URL1).addentry(msgj)
+            NetworkService.getApiService(WebRequest(requireContext()).CAMPAIGN_BASE_URL).addentry(msgj)
         call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(
                 call: Call<JsonObject?>,
@@ -700,7 +700,7 @@ class TakeActionFragment : Fragment(), SelectActionClickValue {
 
         `object`.addProperty("complaint_id", complaintIdStr)
         val call2: Call<Cac_ApiComplaintDetails> =
-            NetworkService.getApiService(WebRequest(requireContext()).BASE_URL1)
+            NetworkService.getApiService(WebRequest(requireContext()).CAMPAIGN_BASE_URL)
                 .getcomplaintsdetails(`object`)
         call2.enqueue(object : Callback<Cac_ApiComplaintDetails?> {
             override fun onResponse(
