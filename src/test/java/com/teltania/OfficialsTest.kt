@@ -38,14 +38,14 @@ import java.util.TimeZone
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class OfficialsTest : ScreenTest() {
-    /** The summary, filtered to 1 to 17 December 2026 through the popup's date interval. */
-    private fun summary() {
+    /** The summary, filtered from 1 December 2026 to the day to (17 December 2026 unless given) through the popup's date interval. */
+    private fun summary(to: String = "2026-12-17") {
         signedIn("Summary")
         ApiServer.waitFor { root().findViewById<View>(R.id.visited_val) != null && text(R.id.from_val).isNotEmpty() }
         root().findViewById<View>(R.id.ivFilter).performClick()
         popup().findViewById<RadioButton>(R.id.time_interval).isChecked = true
         popup().findViewById<TextView>(R.id.from).text = "2026-12-1"
-        popup().findViewById<TextView>(R.id.to).text = "2026-12-17"
+        popup().findViewById<TextView>(R.id.to).text = to
         popup().findViewById<View>(R.id.Apply).performClick()
         ApiServer.waitFor { text(R.id.from_val) == "12/01/26" }
     }
@@ -106,9 +106,8 @@ class OfficialsTest : ScreenTest() {
     @Test
     fun categoryDayFilterKeepsTheComplaintLoggedThisDay() {
         val today = fileNow()
-        signedIn("Summary")
-        ApiServer.waitFor { root().findViewById<View>(R.id.visited_val) != null && text(R.id.from_val).isNotEmpty() }
-        filterBy(R.id.week)
+        // from before C1001 (10 December 2026) to this UTC day, whatever day the test runs
+        summary(SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(System.currentTimeMillis()))
         click(::root, "Burning of garbage")
         ApiServer.waitFor { texts(root()).contains(today) }
         filterBy(R.id.day)
