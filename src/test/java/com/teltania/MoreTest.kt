@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1200dp")
@@ -125,7 +126,7 @@ class MoreTest : ScreenTest() {
         click(::dialog, choice)
     }
 
-    /** Picks ITO, Delhi and December of this year in the calendar's filter. */
+    /** Picks ITO, Delhi, the given year and December in the calendar's filter. */
     private fun pickIto(filter: View, year: String) {
         pick(filter, R.id.item_state, "Delhi")
         pick(filter, R.id.item_city, "Delhi")
@@ -166,7 +167,9 @@ class MoreTest : ScreenTest() {
     fun leavingTheCalendarBeforeItsAnswerIsNoFault() {
         more()
         val filter = filter()
-        pickIto(filter, "2025")
+        // a year the filter offers (this one and the four before) with no readings, on any run date
+        val year = Calendar.getInstance().get(Calendar.YEAR)
+        pickIto(filter, (year - 4..year).first { it != 2026 }.toString())
         leaveBeforeTheAnswer(R.id.AQICalendarFragment) { filter.findViewById<View>(R.id.ll_tick).performClick() }
         assertEquals(R.id.navigation_more, main.navController.currentDestination!!.id)
     }
